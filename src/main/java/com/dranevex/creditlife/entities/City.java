@@ -1,0 +1,134 @@
+package com.dranevex.creditlife.entities;
+
+import com.dranevex.creditlife.d.t;
+
+public class City {
+
+    private static final char DEFAULT_INITIAL = '\0';
+    private static final String SEPARATOR = "#";
+
+    private String name;
+    private char initial = DEFAULT_INITIAL;
+    private String headChar;
+    private String pinyin;
+
+    public City(String cityInfo, boolean isName) {
+        if (isName) {
+            String[] citys = cityInfo.split(SEPARATOR);
+            if (citys != null) {
+                if (citys.length >= 4) {
+                    setPinyin(citys[3]);
+                    setHeadChar(citys[2]);
+                    setInitial((citys[1].length() == 1) ? citys[1].charAt(0) : DEFAULT_INITIAL);
+                    setName(citys[0]);
+                } else if (citys.length > 0) {
+                    setName(cityInfo);
+                }
+            }
+        } else {
+            setName(cityInfo);
+        }
+    }
+
+    public City(String cityName) {
+        setName(cityName);
+    }
+
+    public void analysisName() {
+        if (initial == DEFAULT_INITIAL || headChar == null || pinyin == null) {
+            initial = t.b(name);
+            headChar = t.c(name);
+            pinyin = t.c(name);
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+
+    public void setName(String name) {
+        this.name = name;
+        if (initial == DEFAULT_INITIAL) {
+            initial = t.b(name);
+        }
+        if (headChar == null) {
+            headChar = t.c(name);
+        }
+        if (pinyin == null) {
+            pinyin = t.a(name);
+        }
+    }
+
+    public char getInitial() {
+        if (initial == DEFAULT_INITIAL) {
+            initial = t.b(name);
+        }
+        return initial;
+    }
+
+    public void setInitial(char initial) {
+        this.initial = initial;
+    }
+
+    public String getHeadChar() {
+        if (headChar == null) {
+            headChar = t.c(name);
+        }
+        return headChar;
+    }
+
+    public void setHeadChar(String headChar) {
+        this.headChar = headChar;
+    }
+
+    public String getPinyin() {
+        if (pinyin == null) {
+            pinyin = t.a(name);
+        }
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public boolean match(String query) {
+        if (query == null || query == "")
+            return false;
+
+        if (name.indexOf(query) != -1
+                || (initial == query.toUpperCase().charAt(0)
+                || headChar.indexOf(query.toUpperCase()) != -1
+                || pinyin.indexOf(query.toUpperCase()) != -1)) {
+            return true;
+        }
+        return false;
+    }
+
+    public int compareTo(City city) {
+        int ret = getInitial() - city.getInitial();
+        if (ret == 0) {
+            String strA = city.getPinyin();
+            String strB = getPinyin();
+            int aLen = strA.length();
+            int bLen = strB.length();
+            int len = (aLen > bLen) ? bLen : aLen;
+            for (int i = 1; i < len; i++) {
+                ret = strB.charAt(i) - strA.charAt(i);
+                if (ret != 0)
+                    return ret;
+            }
+            return bLen - aLen;
+        } else {
+            return ret;
+        }
+    }
+
+    public String getResString() {
+        StringBuilder sb = new StringBuilder(name);
+        sb.append(SEPARATOR).append(initial).append(SEPARATOR).append(headChar)
+                .append(SEPARATOR).append(pinyin);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dranevex.creditlife.entities;
+
+public class FindCard extends Find {
+
+    private String cardName = null;
+
+    public FindCard() {
+    }
+
+    @Override
+    public String getTitle() {
+        return cardName;
+    }
+
+    @Override
+    public String getTargetUrl() {
+        String cardTargetUrl = "http://cdn.example/creditcard.html?id=ID_HERE";
+        return cardTargetUrl.replace("ID_HERE", String.valueOf(getId()));
+    }
+}

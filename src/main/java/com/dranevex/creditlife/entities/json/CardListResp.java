@@ -1,0 +1,23 @@
+package com.dranevex.creditlife.entities.json;
+
+/**
+ * Fields are filled by JSON mapping only. There are no setters.
+ */
+public class CardListResp extends BaseResp{
+
+    private String bankCode;
+    private String cardNo;
+    private String cardHolder;
+
+    public String getBankCode() {
+        return bankCode;
+    }
+
+    public String getCardHolder() {
+        return cardHolder;
+    }
+
+    public String getCardNo() {
+        return cardNo;
+    }
+}

@@ -1,0 +1,14 @@
+package com.dranevex.creditlife.entities.json;
+
+public class FindNewCardResp extends BaseResp{
+
+    /**
+     * Stays false when the response leaves out the field.
+     */
+    private boolean hasNew = false;
+
+    public boolean isHasNew() {
+        return hasNew;
+    }
+
+}

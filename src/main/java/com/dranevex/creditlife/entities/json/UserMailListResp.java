@@ -1,0 +1,12 @@
+package com.dranevex.creditlife.entities.json;
+
+import java.io.Serializable;
+
+public class UserMailListResp extends BaseResp implements Serializable{
+
+    /**
+     * The field is public and filled straight from the response.
+     */
+    public String mailAddress;
+
+}
