@@ -11,6 +11,7 @@ import com.facebook.react.ReactActivity;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.tauth.Tencent;
 import com.tkporter.sendsms.SendSMSPackage;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +47,7 @@ public class MainActivity extends ReactActivity implements IWeiboHandler.Respons
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // Both request codes are routed to the Weibo SSO handler, and only on RESULT_OK; code
-            // 765 is consumed silently and every other code goes to the SMS package.
+            // 765 is consumed silently and every other code goes to the QQ SDK and the SMS package.
             if(requestCode == 5668 ||requestCode == 32973){//sina授权回调
                 if(resultCode == RESULT_OK ){
                     SsoHandler ssoHandler = WeiboAuthUtil.getInstance().getSsoHandler();
@@ -56,6 +57,7 @@ public class MainActivity extends ReactActivity implements IWeiboHandler.Respons
                 }
             }else if (requestCode == 765) {
             }else {
+                Tencent.onActivityResultData(requestCode, resultCode, data, null);
                 SendSMSPackage.getInstance().onActivityResult(requestCode, resultCode, data);
             }
     }

@@ -36,7 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Arrays;
 import java.util.List;
 
-public class MainApplication extends Application implements ReactApplication {
+public class MainApplication extends CreditLifeApplication implements ReactApplication {
   private static MainApplication application = null;
   private boolean mainActivityIsRunning = false;
   private Handler handler;

@@ -118,6 +118,8 @@ public class AccountInfo {
         password = null;
         phone = null;
         token = null;
+        nickname = null;
+        avatar = null;
         sex = 0;
         isRegister = false;
     }

@@ -1,6 +1,7 @@
 package com.dranevex.creditlife.entities;
 
-import com.dranevex.creditlife.database.d;
+import com.dranevex.creditlife.CreditLifeApplication;
+import com.dranevex.creditlife.database.dao.CardDao;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -291,7 +292,7 @@ public class BankCardConstant implements Serializable {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    d.a_2.a(getId(), isNewCard);
+                    CardDao.updateNewCard(CreditLifeApplication.getInstance().getContentResolver(), getId(), isNewCard);
                 }
             }, "updateNewCard").start();
         }

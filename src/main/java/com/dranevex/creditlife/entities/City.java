@@ -1,6 +1,6 @@
 package com.dranevex.creditlife.entities;
 
-import com.dranevex.creditlife.d.t;
+import com.dranevex.creditlife.nt.util.StringHelper;
 
 public class City {
 
@@ -34,11 +34,14 @@ public class City {
         setName(cityName);
     }
 
+    public City() {
+    }
+
     public void analysisName() {
         if (initial == DEFAULT_INITIAL || headChar == null || pinyin == null) {
-            initial = t.b(name);
-            headChar = t.c(name);
-            pinyin = t.c(name);
+            initial = StringHelper.getHeadChar(name);
+            headChar = StringHelper.getPinYinHeadChar(name);
+            pinyin = StringHelper.getPinYinHeadChar(name);
         }
     }
 
@@ -50,19 +53,19 @@ public class City {
     public void setName(String name) {
         this.name = name;
         if (initial == DEFAULT_INITIAL) {
-            initial = t.b(name);
+            initial = StringHelper.getHeadChar(name);
         }
         if (headChar == null) {
-            headChar = t.c(name);
+            headChar = StringHelper.getPinYinHeadChar(name);
         }
         if (pinyin == null) {
-            pinyin = t.a(name);
+            pinyin = StringHelper.getPinYin(name);
         }
     }
 
     public char getInitial() {
         if (initial == DEFAULT_INITIAL) {
-            initial = t.b(name);
+            initial = StringHelper.getHeadChar(name);
         }
         return initial;
     }
@@ -73,7 +76,7 @@ public class City {
 
     public String getHeadChar() {
         if (headChar == null) {
-            headChar = t.c(name);
+            headChar = StringHelper.getPinYinHeadChar(name);
         }
         return headChar;
     }
@@ -84,7 +87,7 @@ public class City {
 
     public String getPinyin() {
         if (pinyin == null) {
-            pinyin = t.a(name);
+            pinyin = StringHelper.getPinYin(name);
         }
         return pinyin;
     }
@@ -94,7 +97,7 @@ public class City {
     }
 
     public boolean match(String query) {
-        if (query == null || query == "")
+        if (query == null || query.length() == 0)
             return false;
 
         if (name.indexOf(query) != -1

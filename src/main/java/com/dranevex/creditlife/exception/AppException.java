@@ -5,9 +5,9 @@ import android.os.Environment;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
-import com.dranevex.creditlife.base.util.DisplayUtils;
+import com.dranevex.creditlife.core.device.DisplayUtils;
 import com.dranevex.creditlife.common.AppDirectories;
-import com.dranevex.creditlife.common.LogUtils;
+import com.dranevex.creditlife.util.LogUtils;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -36,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		setContentView(R.layout.wxcallback_layout);
 		// Hands the launching intent to the SDK, which calls back onReq or onResp with this
 		// activity as handler.
-		WxAuthUtil.getApi().handleIntent(getIntent(), this);
+		WxAuthUtil.getInstance(getApplicationContext()).getApi().handleIntent(getIntent(), this);
 		System.out.println("WXEntry onCreate");
 	}
 
@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void run() {
 				InputStream is = null;
 				try {
-					URL url = new URL("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code");
+					URL url = new URL("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code");
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setReadTimeout(10000);
 					conn.setConnectTimeout(40000);
@@ -198,9 +198,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						String content = readIt(is, connection.getContentLength());
 						if(content != null) {
 							JSONObject jo = new JSONObject(content);
-							// The key checked is "errocode" exactly; responses lacking it are
-							// parsed as a profile.
-							if(!jo.has("errocode")) {
+							// Responses without an "errcode" are parsed as a profile.
+							if(!jo.has("errcode")) {
 								final String openId = jo.getString("openid");
 								final String nickName = jo.getString("nickname");
 								final String unionId = jo.getString("unionid");

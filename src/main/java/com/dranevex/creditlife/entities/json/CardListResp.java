@@ -1,5 +1,7 @@
 package com.dranevex.creditlife.entities.json;
 
+import com.dranevex.creditlife.nt.city.BaseResp;
+
 /**
  * Fields are filled by JSON mapping only. There are no setters.
  */

@@ -1,5 +1,6 @@
 package com.dranevex.creditlife.entities.json;
 
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.entities.BankCardConstant;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.dranevex.creditlife.entities.json;
 
+import com.dranevex.creditlife.nt.city.BaseResp;
+
 import java.io.Serializable;
 
 public class UserMailListResp extends BaseResp implements Serializable{

@@ -147,7 +147,7 @@ public class CitySelectorView extends RelativeLayout implements AdapterView.OnIt
                 Integer status = (Integer) locationBtn.getTag();
                 // Only a successful state with a real city name is forwarded. The placeholder
                 // prompt text is treated as no selection.
-                if (status.intValue() == LOCATION_SUCCESS) {
+                if (status != null && status.intValue() == LOCATION_SUCCESS) {
                     String newCityName = locationCity.getName();
                     if (!TextUtils.isEmpty(newCityName) && !newCityName.equals("请选择所在城市")) {
                         changeFindCity(locationCity.getName(), CITY_SELECT_TYPE_AUTO, true);

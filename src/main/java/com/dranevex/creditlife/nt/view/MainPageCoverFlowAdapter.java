@@ -96,6 +96,7 @@ public class MainPageCoverFlowAdapter extends CoverFlowAdapter {
         Paint p = new Paint();
         p.setFlags(Paint.ANTI_ALIAS_FLAG);
 
+        String fullDate = date;
         // date 输入格式为 xxxx-01-01 或者 01-01，输出格式为 01
         String[] dates = date.split("-");
         if (dates.length == 2) {
@@ -132,9 +133,9 @@ public class MainPageCoverFlowAdapter extends CoverFlowAdapter {
             canvasTextW.restore();
         }
         else {
-            // By this point date holds only the day part, so getWeekDay gets the trimmed day and
-            // not the full date. When it returns null, no weekday is drawn.
-            String weekStr = CalendarUtil.getWeekDay(context, date);
+            // By this point date holds only the day part, so getWeekDay gets the full date kept
+            // in fullDate. When it returns null, no weekday is drawn.
+            String weekStr = CalendarUtil.getWeekDay(context, fullDate);
             if (weekStr != null) {
                 canvasTextW.save();
                 canvasTextW.translate(0, fontSize);

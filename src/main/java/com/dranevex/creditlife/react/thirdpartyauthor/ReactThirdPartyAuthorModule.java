@@ -28,6 +28,8 @@ public class ReactThirdPartyAuthorModule extends ReactContextBaseJavaModule {
     public final static String NATIVE_AUTHOR_TYPE_WECHAT = "0";
     public final static String NATIVE_AUTHOR_TYPE_QQ = "1";
     public final static String NATIVE_AUTHOR_TYPE_WEIBO = "2";
+    // WeChat and Weibo hold their listener weakly, so it is kept here until the answer comes.
+    private ThirdPartyAuthenticateListener authListener;
 
     public ReactThirdPartyAuthorModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -51,7 +53,7 @@ public class ReactThirdPartyAuthorModule extends ReactContextBaseJavaModule {
                     // called.
                     Toast.makeText(activity, "请先安装微信客户端", Toast.LENGTH_SHORT).show();
                 } else {
-                    userWxAuthUtil.registerListener(new ThirdPartyAuthenticateListener() {
+                    userWxAuthUtil.registerListener(authListener = new ThirdPartyAuthenticateListener() {
                         @Override
                         public void onThirdPartyAuthComplete(String platform, String openId, String nickName, String accessToken) {
                             ThirdPartyAuthorDataModel userthirdPartyAuthData = ThirdPartyAuthorDataModel.newInstance();
@@ -110,7 +112,7 @@ public class ReactThirdPartyAuthorModule extends ReactContextBaseJavaModule {
                 }
                 break;
             case NATIVE_AUTHOR_TYPE_WEIBO:
-                WeiboAuthUtil.getInstance().doOauthVerify(activity, new ThirdPartyAuthenticateListener() {
+                WeiboAuthUtil.getInstance().doOauthVerify(activity, authListener = new ThirdPartyAuthenticateListener() {
                     @Override
                     public void onThirdPartyAuthComplete(String platform, String openId, String nickName, String accessToken) {
                         ThirdPartyAuthorDataModel userthirdPartyAuthData = ThirdPartyAuthorDataModel.newInstance();

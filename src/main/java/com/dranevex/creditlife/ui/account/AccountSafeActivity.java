@@ -23,12 +23,12 @@ import com.dranevex.creditlife.util.ToastUtil;
 import com.dranevex.creditlife.database.dao.CardDao;
 import com.dranevex.creditlife.database.dao.RecordDao;
 import com.dranevex.creditlife.entities.AccountInfo;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.net.ApiRequest;
 import com.dranevex.creditlife.ui.activity.CreditLifeBasicActivity;
 import com.dranevex.creditlife.ui.component.LoadingDialog;
-import com.dranevex.creditlife.common.display.DisplayUtils;
+import com.dranevex.creditlife.core.device.DisplayUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,7 +84,7 @@ public class AccountSafeActivity extends CreditLifeBasicActivity implements Data
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.setTouchable(true);
         int y = DisplayUtils.getLocationY(this);
-        LogUtils.debug("popup window y location : " + y);
+        LogUtils.log("popup window y location : " + y);
         setBackgroundAlpha(0.6f);
         pw.setAnimationStyle(R.style.share_board_animation);
         pw.showAtLocation(logoutButton, Gravity.BOTTOM, 0, y);
@@ -123,7 +123,7 @@ public class AccountSafeActivity extends CreditLifeBasicActivity implements Data
         deleted = RecordDao.deleteTradings(cr);
         LogUtils.info("trading deleted item", String.valueOf(deleted));
 
-        DeviceUtils.registerCallback((DataCallback) this);
+        DeviceUtils.addDataCallback((DataCallback) this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class AccountSafeActivity extends CreditLifeBasicActivity implements Data
                     @Override
                     public void run() {
                         showProgress(false);
-                        ToastUtil.showWithIcon(AccountSafeActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
+                        ToastUtil.showToast(AccountSafeActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
                     }
                 });
             }
@@ -195,7 +195,7 @@ public class AccountSafeActivity extends CreditLifeBasicActivity implements Data
                 if (open) {
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(AccountSafeActivity.this);
-                        loadingDialog.setMessage(R.string.request_exception);
+                        loadingDialog.setMessage(R.string.loading_default_text);
                         loadingDialog.setCanceledOnTouchOutside(false);
                         loadingDialog.setCancelable(false);
                     }

@@ -16,7 +16,7 @@ import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.util.PrefsManager;
 import com.dranevex.creditlife.util.ToastUtil;
 import com.dranevex.creditlife.entities.AccountInfo;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.net.ApiRequest;
 import com.dranevex.creditlife.ui.activity.CreditLifeBasicActivity;
@@ -162,7 +162,7 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
         hideKeyboard();
     }
 
-    final void hideKeyboard() {
+    protected final void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(originalPwdEdit.getWindowToken(), 0);
     }
@@ -181,11 +181,11 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
     }
 
     final void onPasswordReset() {
-        ToastUtil.showWithIcon(this, R.string.reset_pwd_success, R.drawable.toast_ok, 0);
+        ToastUtil.showToast(this, R.string.reset_pwd_success, R.drawable.toast_ok, 0);
         AccountInfo account = CreditLifeApplication.getInstance().getAccountInfo();
         if (account != null) {
             account.setPassword(newPassword);
-            PrefsManager.getInstance().saveAccount();
+            PrefsManager.getInstance().saveAccountInfo();
         }
         finish();
     }
@@ -221,7 +221,7 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showWithIcon(ChangePasswordActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
+                        ToastUtil.showToast(ChangePasswordActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
                     }
                 });
 
@@ -251,9 +251,7 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
                     ToastUtil.show(ChangePasswordActivity.this, response.getMessage(), 0);
                 }
             }
-            else {
-                ToastUtil.showWithIcon(ChangePasswordActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
-            }
+            // a network error was already shown by doInBackground
         }
     }
 
@@ -264,7 +262,7 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
                 if (open) {
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(ChangePasswordActivity.this);
-                        loadingDialog.setMessage(R.string.request_exception);
+                        loadingDialog.setMessage(R.string.loading_default_text);
                         loadingDialog.setCanceledOnTouchOutside(false);
                         loadingDialog.setCancelable(false);
                     }

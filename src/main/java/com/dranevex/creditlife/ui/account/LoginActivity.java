@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.callback.DataCallback;
 import com.dranevex.creditlife.util.ToastUtil;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.impl.LoginTask;
 import com.dranevex.creditlife.ui.activity.CreditLifeBasicActivity;
 import com.dranevex.creditlife.ui.activity.CreditLifeMainActivity;
@@ -334,10 +334,10 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
                         //在这里处理自定义错误消息
                         int customCode = data.getCustomCode();
                         if (customCode == 1001) {
-                            ToastUtil.showWithIcon(LoginActivity.this, R.string.error_unauthorized, R.drawable.toast_error, 0);
+                            ToastUtil.showToast(LoginActivity.this, R.string.error_unauthorized, R.drawable.toast_error, 0);
                         }
                         else if (customCode == 1000) {
-                            ToastUtil.showWithIcon(LoginActivity.this, R.string.error_unauthorized, R.drawable.toast_error, 0);
+                            ToastUtil.showToast(LoginActivity.this, R.string.error_unauthorized, R.drawable.toast_error, 0);
                         }
                         else {
                             ToastUtil.show(LoginActivity.this, data.getMessage(), 0);
@@ -348,7 +348,7 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showWithIcon(LoginActivity.this, R.string.request_exception, R.drawable.toast_error, 0);
+                        ToastUtil.showToast(LoginActivity.this, R.string.request_exception, R.drawable.toast_error, 0);
                     }
                 });
             }

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.util.ToastUtil;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.impl.SmsCodeTask;
 import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.net.ApiRequest;
@@ -143,6 +143,10 @@ public class ReGetPasswordActivity extends CreditLifeBasicActivity implements Te
             this.newPassword = newPassword;
         }
 
+        ReGetPasswordActivity getActivity() {
+            return ReGetPasswordActivity.this;
+        }
+
         @Override
         protected BaseResp doInBackground(Void... params) {
             return requestReset(params);
@@ -189,11 +193,11 @@ public class ReGetPasswordActivity extends CreditLifeBasicActivity implements Te
                     if (customCode == 1000) {
                         showSignUpDialog(phoneNumber);
                     } else if (customCode == 5000) {
-                        ToastUtil.showToast(ReGetPasswordActivity.this, R.string.invalid_identify_code,
+                        ToastUtil.show(ReGetPasswordActivity.this, R.string.invalid_identify_code,
                                 0);
                     }
                 } else {
-                    ToastUtil.showMessageToast(ReGetPasswordActivity.this, resp.getMessage(), 0);
+                    ToastUtil.show(ReGetPasswordActivity.this, resp.getMessage(), 0);
                 }
             }
         }
@@ -290,10 +294,10 @@ public class ReGetPasswordActivity extends CreditLifeBasicActivity implements Te
     private void showSignUpDialog(String phoneNumber) {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setCancelable(false);
-        dialog.showConfirm(null,
+        dialog.show(null,
                 getResources().getString(R.string.alert_to_sign_up),
-                getResources().getString(R.string.btn_cancel),
                 getResources().getString(R.string.button_text_ok),
+                getResources().getString(R.string.btn_cancel),
                 new SignInDialogListener(this, phoneNumber));
     }
 }

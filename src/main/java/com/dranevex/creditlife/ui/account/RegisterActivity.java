@@ -228,7 +228,7 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
 
         // 选择默认聚焦对象
         EditText next = phoneNumberField;
-        if (next.getText() != null) {
+        if (next.getText().length() > 0) {
             if (verifyCodeField.isEnabled() && verifyCodeField.getText().toString().equals("")) {
                 next = verifyCodeField;
             } else if (passwordField.isEnabled() && passwordField.getText().toString().equals("")) {
@@ -292,7 +292,7 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
         if (loading) {
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog(this);
-                progressDialog.setProgressText(R.string.register_progress_text);
+                progressDialog.setMessage(R.string.register_progress_text);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
             }
@@ -313,6 +313,10 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
             this.password = password;
         }
 
+        RegisterActivity getActivity() {
+            return RegisterActivity.this;
+        }
+
         @Override
         protected LoginResp doInBackground(Void... params) {
             return requestRegister(params);
@@ -324,7 +328,7 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
 
             ApiRequest<LoginResp> apiRequest = new ApiRequest<LoginResp>
                     ("http://api.service.example/api/v1/register");
-            apiRequest.setResponseType(LoginResp.class);
+            apiRequest.setResponseClass(LoginResp.class);
             apiRequest.addParam("phone", phoneNumber);
             apiRequest.addParam("password", password);
             apiRequest.addParam("identifyCode", verifyCode);
@@ -356,13 +360,13 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
                     AccountInfo accountInfo = CreditLifeApplication.getInstance().getAccountInfo();
                     accountInfo.setToken(token);
                     String userUuid = resp.getUsername();
-                    LogUtils.logValue("user name: ", userUuid);
+                    LogUtils.info("user name: ", userUuid);
                     accountInfo.setUserUuid(userUuid);
                     String nickname = resp.getNickname();
-                    LogUtils.logValue("nick name: ", nickname);
+                    LogUtils.info("nick name: ", nickname);
                     accountInfo.setNickname(nickname);
                     String phone = resp.getPhone();
-                    LogUtils.logValue("phone number: ", phone);
+                    LogUtils.info("phone number: ", phone);
                     accountInfo.setPhone(phone);
                     accountInfo.setSex(resp.getSexByte());
                     accountInfo.setRegister(resp.isRegister());
@@ -370,8 +374,8 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
                     if (password != null) {
                         accountInfo.setPassword(password);
                     }
-                    PrefsManager.getInstance().onAccountChanged();
-                    ToastUtil.showIconToast(RegisterActivity.this, R.string.register_success_welcome_inf,
+                    PrefsManager.getInstance().saveAccountInfo();
+                    ToastUtil.showToast(RegisterActivity.this, R.string.register_success_welcome_inf,
                             R.drawable.toast_ok, 0);
                     finish();
                     AccountManager.getInstance().onLoginStateChanged(true, true);
@@ -402,12 +406,12 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
         }
     }
 
-    private void showSignInDialog(String phoneNumber) {
+    void showSignInDialog(String phoneNumber) {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.showConfirm(null,
+        dialog.show(null,
                 getResources().getString(R.string.alert_to_sign_in),
-                getResources().getString(R.string.btn_cancel),
                 getResources().getString(R.string.button_text_ok),
+                getResources().getString(R.string.btn_cancel),
                 new SignUpDialogListener(this, phoneNumber));
     }
 }

@@ -19,7 +19,7 @@ import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.entities.AccountInfo;
 import com.dranevex.creditlife.entities.BankCardConstant;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.manager.AccountManager;
 import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.net.ApiRequest;

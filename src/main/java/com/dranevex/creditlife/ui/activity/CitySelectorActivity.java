@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
-import com.dranevex.creditlife.common.utils.DisplayUtils;
-import com.dranevex.creditlife.utils.LogUtils;
+import com.dranevex.creditlife.core.device.DisplayUtils;
+import com.dranevex.creditlife.util.LogUtils;
 import com.dranevex.creditlife.utils.ViewUtils;
 import com.dranevex.creditlife.entities.City;
 import com.dranevex.creditlife.ui.adapter.CityListAdapter;

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
-import com.dranevex.creditlife.utils.LogUtils;
+import com.dranevex.creditlife.util.LogUtils;
 import com.dranevex.creditlife.entities.AccountInfo;
 import com.dranevex.creditlife.entities.ConsumeReport;
 import com.dranevex.creditlife.entities.ConsumeReportItem;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.impl.AccountService;
 import com.dranevex.creditlife.impl.ResultCallback;
 import com.dranevex.creditlife.ui.component.LoadingDialog;

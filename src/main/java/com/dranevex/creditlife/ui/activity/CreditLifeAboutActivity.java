@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dranevex.creditlife.R;
-import com.dranevex.creditlife.common.utils.DisplayUtils;
+import com.dranevex.creditlife.core.device.DisplayUtils;
 import com.dranevex.creditlife.utils.SocialShareHelper;
 import com.dranevex.creditlife.ui.share.SharePanel;
 import com.umeng.analytics.MobclickAgent;

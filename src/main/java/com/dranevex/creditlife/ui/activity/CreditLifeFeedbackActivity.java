@@ -16,21 +16,21 @@ import android.widget.Toast;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
-import com.dranevex.creditlife.d.LogUtils;
-import com.dranevex.creditlife.d.ToastUtil;
+import com.dranevex.creditlife.util.LogUtils;
+import com.dranevex.creditlife.util.ToastUtil;
 import com.dranevex.creditlife.entities.AccountInfo;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.impl.AccountService;
 import com.dranevex.creditlife.impl.ResultCallback;
-import com.dranevex.creditlife.net.NetworkUtils;
-import com.dranevex.creditlife.ui.c.PopupList;
+import com.dranevex.creditlife.nt.util.NetWorkHelper;
+import com.dranevex.creditlife.ui.popup.PopupList;
 import com.dranevex.creditlife.ui.component.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * @Description:意见反馈界面
  */
-public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implements View.OnClickListener, ResultCallback<BaseResp>, PopupList.OnSelectListener {
+public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implements View.OnClickListener, ResultCallback<BaseResp>, PopupList.OnItemClickListener {
 
     public static final String EXTRA_QUESTION_TYPE = "question_type";
     public static final int QUESTION_TYPE_CARD_ISSUE = 2;
@@ -133,16 +133,16 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
         questionPopup.addItem(FUNCTION_ISSUE_INDEX, questionOptions[FUNCTION_ISSUE_INDEX]);
         questionPopup.addItem(CARD_ISSUE_INDEX, questionOptions[CARD_ISSUE_INDEX]);
         questionPopup.addItem(SUGGESTION_INDEX, questionOptions[SUGGESTION_INDEX]);
-        questionPopup.setOnSelectListener(this);
+        questionPopup.setOnItemClickListener(this);
         
         Intent intent = getIntent();
         if (intent != null) {
             String className = intent.getStringExtra("source");
-            LogUtils.d(TAG, "className = " + className);
+            LogUtils.debug(TAG, "className = " + className);
             // Opened from AppendCardActivity: preselect the card issue and, on success, return
             // RESULT_FEEDBACK_SENT and close instead of showing the success page.
             if (className != null && className.equals(AppendCardActivity.class.getName())) {
-                LogUtils.d(TAG, "set doNotShowFBSuccessPage true");
+                LogUtils.debug(TAG, "set doNotShowFBSuccessPage true");
                 doNotShowSuccessPage = true;
                 selectQuestion(CARD_ISSUE_INDEX);
             }
@@ -214,7 +214,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
         String token = accountInfo.getToken();
         boolean isForceLogin = false;
         if (TextUtils.isEmpty(token)) {
-            LogUtils.d(TAG, "getServerData, token is empty!!");
+            LogUtils.debug(TAG, "getServerData, token is empty!!");
             isForceLogin = true;
         }
 
@@ -227,7 +227,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
     public void onSubmitSuccess(BaseResp result, Object extra) {
         //隐藏键盘
         super.hideKeyboard();
-        LogUtils.d(TAG, "submitSuccess, doNotShowFBSuccessPage = " + doNotShowSuccessPage);
+        LogUtils.debug(TAG, "submitSuccess, doNotShowFBSuccessPage = " + doNotShowSuccessPage);
         
         dismissLoadingDialog();
         // Success page plus form reset for normal entry; for the card flow the flag is cleared and
@@ -269,7 +269,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
         dismissLoadingDialog();
 
         if (error_msg != -1 && err_type != -1) {
-            ToastUtil.show(this, error_msg, err_type, Toast.LENGTH_SHORT);
+            ToastUtil.showToast(this, error_msg, err_type, Toast.LENGTH_SHORT);
         }
     }
 
@@ -331,7 +331,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
     }
     
     private boolean checkNetworkAvailable(boolean isShowToast) {
-        boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this);
+        boolean isNetworkAvailable = NetWorkHelper.isNetworkAvailable(this);
         if (isNetworkAvailable == false) {
             LogUtils.e(TAG, "isNetworkAvailable = false!!");
             if (isShowToast) {
@@ -343,7 +343,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
     }
 
     @Override
-    public void onQuestionSelected(int index) {
+    public void onPopupItemClick(int index) {
         switch (index) {
             case LOGIN_ISSUE_INDEX:
             case FUNCTION_ISSUE_INDEX:

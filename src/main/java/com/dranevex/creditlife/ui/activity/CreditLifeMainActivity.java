@@ -15,18 +15,18 @@ import android.widget.Toast;
 
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.c.AppEventListener;
-import com.dranevex.creditlife.c.DataCallback;
-import com.dranevex.creditlife.d.PhotoUtil;
-import com.dranevex.creditlife.d.SocialShareHelper;
-import com.dranevex.creditlife.d.ToastUtil;
-import com.dranevex.creditlife.b.AccountManager;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.callback.DataCallback;
+import com.dranevex.creditlife.util.PhotoUtil;
+import com.dranevex.creditlife.utils.SocialShareHelper;
+import com.dranevex.creditlife.util.ToastUtil;
+import com.dranevex.creditlife.manager.AccountManager;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.ui.b.BaseTabFragment;
 import com.dranevex.creditlife.ui.b.FirstTabFragment;
 import com.dranevex.creditlife.ui.b.FourthTabFragment;
 import com.dranevex.creditlife.ui.b.SecondTabFragment;
 import com.dranevex.creditlife.ui.b.ThirdTabFragment;
-import com.dranevex.creditlife.ui.c.SharePanel;
+import com.dranevex.creditlife.ui.share.SharePanel;
 import com.dranevex.creditlife.ui.component.Callback;
 import com.dranevex.creditlife.ui.component.ConfirmDialog;
 import com.dranevex.creditlife.ui.component.LoadingDialog;
@@ -79,7 +79,7 @@ public class CreditLifeMainActivity extends CreditLifeBasicActivity implements A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SocialShareHelper.register(shareService,this);
+        SocialShareHelper.configPlatforms(shareService,this);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class CreditLifeMainActivity extends CreditLifeBasicActivity implements A
         PhotoUtil.clearCache();
         super.onDestroy();
         if(shareService != null)
-            shareService.c().a();
+            shareService.getConfig().cleanListeners();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class CreditLifeMainActivity extends CreditLifeBasicActivity implements A
         // pass the new cover image.
         if (shareDialog == null) {
             if(shareService != null)
-                shareService.c().b(SHARE_MEDIA.RENREN,SHARE_MEDIA.DOUBAN);
+                shareService.getConfig().removePlatform(SHARE_MEDIA.RENREN,SHARE_MEDIA.DOUBAN);
             shareDialog = new SharePanel(this);
             shareDialog.setListener(listener);
         }
@@ -292,11 +292,11 @@ public class CreditLifeMainActivity extends CreditLifeBasicActivity implements A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes results on to the share SDK so third-party login and share callbacks can finish.
-        SocialShareHelper.onActivityResult(shareService,requestCode,resultCode,data);
+        SocialShareHelper.handleActivityResult(shareService,requestCode,resultCode,data);
     }
 
     @Override
-    public void dispatchLoginResult(boolean messageLogin, boolean isRegister, BaseResp registerLoginResult) {
+    public void onRequestResult(boolean messageLogin, boolean isRegister, BaseResp registerLoginResult) {
         // Sends the login result to every attached fragment, each with its own Bundle; only
         // BaseTabFragment instances handle it, and null entries in the fragment list are skipped.
         if (null != getSupportFragmentManager()) {

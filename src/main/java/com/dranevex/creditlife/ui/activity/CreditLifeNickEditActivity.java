@@ -15,10 +15,10 @@ import com.dranevex.creditlife.util.LogUtils;
 import com.dranevex.creditlife.util.PrefsManager;
 import com.dranevex.creditlife.util.ToastUtil;
 import com.dranevex.creditlife.entities.AccountInfo;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.impl.AccountService;
 import com.dranevex.creditlife.impl.ResultCallback;
-import com.dranevex.creditlife.net.NetworkUtils;
+import com.dranevex.creditlife.nt.util.NetWorkHelper;
 import com.dranevex.creditlife.ui.component.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -137,7 +137,7 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
     
     // [start] save nickname
     private boolean checkNetwork(boolean toast) {
-        boolean ret = NetworkUtils.isNetworkAvailable(this);
+        boolean ret = NetWorkHelper.isNetworkAvailable(this);
         if (!ret) {
             LogUtils.w(TAG, "isNetworkAvailable = false!!");
             if (toast) {
@@ -188,7 +188,7 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
         // is absent, and the empty value is still passed along.
         boolean isTokenNull = false;
         if (TextUtils.isEmpty(token)) {
-            LogUtils.d(TAG, "save, token is empty!!");
+            LogUtils.debug(TAG, "save, token is empty!!");
             isTokenNull = true;
         }
         

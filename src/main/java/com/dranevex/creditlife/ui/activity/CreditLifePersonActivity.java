@@ -18,10 +18,10 @@ import com.dranevex.creditlife.util.LogUtils;
 import com.dranevex.creditlife.util.PhotoUtil;
 import com.dranevex.creditlife.util.ToastUtil;
 import com.dranevex.creditlife.entities.AccountInfo;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.impl.AccountService;
 import com.dranevex.creditlife.impl.ResultCallback;
-import com.dranevex.creditlife.net.NetworkUtils;
+import com.dranevex.creditlife.nt.util.NetWorkHelper;
 import com.dranevex.creditlife.ui.popup.PopupList;
 import com.dranevex.creditlife.ui.component.LoadingDialog;
 import com.lidroid.xutils.BitmapUtils;
@@ -146,7 +146,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
         CreditLifeApplication application = ((CreditLifeApplication) getApplication());
         AccountInfo accountInfo = application.getAccountInfo();
         if (accountInfo == null) {
-            LogUtils.d(TAG, "setView, accountInfo == null!!");
+            LogUtils.debug(TAG, "setView, accountInfo == null!!");
             return;
         }
         
@@ -181,7 +181,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
         String avatarUrl = accountInfo.getAvatar();
         showAvatar(avatarUrl);
         
-        LogUtils.d(TAG, "setView, accountInfo != null, nickName = " + nickname + ", gender = " + gender + ", phoneNumber = "
+        LogUtils.debug(TAG, "setView, accountInfo != null, nickName = " + nickname + ", gender = " + gender + ", phoneNumber = "
                 + phoneNumber);
     }
     
@@ -219,10 +219,10 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
         // A live PhotoUtil.cachedBitmap takes priority over the URL. A null URL loads the default
         // avatar. An empty, non-null URL still goes to fetchAvatar.
         if (PhotoUtil.cachedBitmap != null && !PhotoUtil.cachedBitmap.isRecycled()) {
-            LogUtils.d(TAG, "setPhoto, PhotoUtil.mPhotoBm != null");
+            LogUtils.debug(TAG, "setPhoto, PhotoUtil.mPhotoBm != null");
             avatarImg.setImageBitmap(PhotoUtil.cachedBitmap);
         } else if (avatarUrl == null) {
-            LogUtils.d(TAG, "setPhoto, url = null!!");
+            LogUtils.debug(TAG, "setPhoto, url = null!!");
             PhotoUtil.loadDefaultAvatar(avatarImg);
         } else {
             fetchAvatar(avatarUrl);
@@ -232,7 +232,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
     private BitmapLoadCallBack<ImageView> photoLoadCallback = new AvatarLoadCallBack(this);
     
     private void fetchAvatar(String url) {
-        LogUtils.d(TAG, "fetchPhoto, url = " + url);
+        LogUtils.debug(TAG, "fetchPhoto, url = " + url);
         // A new BitmapUtils is created on each fetch. Success and failure are handled by
         // AvatarLoadCallBack.
         BitmapUtils bitmapUtils = new BitmapUtils(this);
@@ -244,7 +244,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
         // If bitmapToBytes yields null, the failure toast is shown and no upload is sent.
         byte[] bytes = PhotoUtil.bitmapToBytes(photoBitmap);
         if (bytes == null) {
-            LogUtils.d(TAG, "savePhotoToServer, bytes = null!!");
+            LogUtils.debug(TAG, "savePhotoToServer, bytes = null!!");
             showResultToast(R.string.edit_failed, R.drawable.toast_error);
         } else {
             AccountService.getInstance().uploadAvatar(photoSaveCallback, TextUtils.isEmpty(token), token, bytes);
@@ -269,7 +269,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
                     new String[] { null }, null);
             startActivityForResult(PhotoUtil.getCropIntent(Uri.fromFile(photo_file)), REQUEST_CODE_PHOTO_PICKED);
         } catch (Exception e) {
-            LogUtils.d(TAG, "Cannot crop image, e = " + e.getMessage());
+            LogUtils.debug(TAG, "Cannot crop image, e = " + e.getMessage());
             Toast.makeText(this, R.string.gallery_not_found, Toast.LENGTH_LONG).show();
         }
     }
@@ -278,7 +278,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
     
     // [start] edit
     private boolean checkNetwork(boolean toast) {
-        boolean ret = NetworkUtils.isNetworkAvailable(this);
+        boolean ret = NetWorkHelper.isNetworkAvailable(this);
         if (!ret) {
             LogUtils.w(TAG, "isNetworkAvailable = false!!");
             if (toast) {
@@ -297,17 +297,17 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
         
         switch (strId) {
         case GENDER_POPUP_MALE_ID:
-            LogUtils.d(TAG, "onPopupItemClick, GENDER_POPUP_LIST_MALE_ID");
+            LogUtils.debug(TAG, "onPopupItemClick, GENDER_POPUP_LIST_MALE_ID");
             MobclickAgent.onEvent(CreditLifePersonActivity.this, "event_3", "mePage_gender_male");
             saveGender(popupIndexToGender(strId));
             break;
         case GENDER_POPUP_FEMALE_ID:
-            LogUtils.d(TAG, "onPopupItemClick, GENDER_POPUP_LIST_FEMALE_ID");
+            LogUtils.debug(TAG, "onPopupItemClick, GENDER_POPUP_LIST_FEMALE_ID");
             MobclickAgent.onEvent(CreditLifePersonActivity.this, "event_3", "mePage_gender_female");
             saveGender(popupIndexToGender(strId));
             break;
         case PHOTO_POPUP_CAMERA_ID:
-            LogUtils.d(TAG, "onPopupItemClick, PHOTO_POPUP_LIST_CAMERA_ID");
+            LogUtils.debug(TAG, "onPopupItemClick, PHOTO_POPUP_LIST_CAMERA_ID");
             MobclickAgent.onEvent(CreditLifePersonActivity.this, "event_3",
                     "mePage_avatar_takePhoto");
             try {
@@ -321,16 +321,16 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
                 
                 startActivityForResult(PhotoUtil.getCameraIntent(cameraFile), REQUEST_CODE_CAMERA);
             } catch (ActivityNotFoundException e) {
-                ToastUtil.showToast(this, R.string.camera_not_found, Toast.LENGTH_LONG);
+                ToastUtil.show(this, R.string.camera_not_found, Toast.LENGTH_LONG);
             }
             break;
         case PHOTO_POPUP_GALLERY_ID:
-            LogUtils.d(TAG, "onPopupItemClick, PHOTO_POPUP_LIST_GALLERY_ID");
+            LogUtils.debug(TAG, "onPopupItemClick, PHOTO_POPUP_LIST_GALLERY_ID");
             MobclickAgent.onEvent(CreditLifePersonActivity.this, "event_3", "mePage_avatar_selectPicture");
             try {
                 startActivityForResult(PhotoUtil.getPickIntent(), REQUEST_CODE_PHOTO_PICKED);
             } catch (ActivityNotFoundException e) {
-                ToastUtil.showToast(this, R.string.gallery_not_found, Toast.LENGTH_LONG);
+                ToastUtil.show(this, R.string.gallery_not_found, Toast.LENGTH_LONG);
             }
             break;
         default:
@@ -473,7 +473,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
             if (resultCode != RESULT_OK) {
                 LogUtils.w(TAG, "REQUEST_CODE_FOR_UPDATE_NICKNAME, resultCode = " + resultCode);
             } else {
-                LogUtils.d(TAG, "REQUEST_CODE_FOR_UPDATE_NICKNAME, resultCode = OK!!");
+                LogUtils.debug(TAG, "REQUEST_CODE_FOR_UPDATE_NICKNAME, resultCode = OK!!");
                 
                 CreditLifeApplication application = ((CreditLifeApplication) getApplication());
                 AccountInfo accountInfo = application.getAccountInfo();

@@ -7,12 +7,12 @@ import android.os.Message;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
-import com.dranevex.creditlife.common.display.DisplayUtils;
+import com.dranevex.creditlife.core.device.DisplayUtils;
 import com.dranevex.creditlife.callback.DataCallback;
 import com.dranevex.creditlife.util.DeviceUtils;
 import com.dranevex.creditlife.util.LogUtils;
 import com.dranevex.creditlife.util.PrefsManager;
-import com.dranevex.creditlife.entities.json.BaseResp;
+import com.dranevex.creditlife.nt.city.BaseResp;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -50,7 +50,7 @@ public class CreditLifeSplashActivity extends CreditLifeBasicActivity implements
         super.onResume();
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         DisplayUtils.hideSystemUi(this);
-        // Registers for device data. onDataLoaded is empty, so the result does not shorten or
+        // Registers for device data. onRequestResult is empty, so the result does not shorten or
         // change the wait.
         DeviceUtils.addDataCallback(this);
     }
@@ -62,7 +62,7 @@ public class CreditLifeSplashActivity extends CreditLifeBasicActivity implements
     }
     
     @Override
-    public void onDataLoaded(boolean succ, boolean immediately, BaseResp bResp) {
+    public void onRequestResult(boolean succ, boolean immediately, BaseResp bResp) {
     }
     
     @Override

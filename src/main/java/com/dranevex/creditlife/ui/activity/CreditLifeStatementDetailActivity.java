@@ -121,7 +121,7 @@ public class CreditLifeStatementDetailActivity extends CreditLifeBasicActivity
 	@Override
 	protected void initData() {
 		String cardCode = getIntent().getStringExtra(CARD_CODE_EXTRA);
-		LogUtils.log(TAG, "setView, cardCode = " + cardCode);
+		LogUtils.debug(TAG, "setView, cardCode = " + cardCode);
 		// The card code may be null if the launching intent lacked the extra; it is passed on
 		// unchanged.
 		showStatementFragment(cardCode);

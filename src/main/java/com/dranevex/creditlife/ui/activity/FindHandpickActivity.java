@@ -276,7 +276,7 @@ public class FindHandpickActivity extends CreditLifeBasicActivity implements
                         "https://api.example/api/v1/discovery/creditcards/inuse");
                 apiRequest.setResponseClass(FindCardListPageResp.class);
                 apiRequest.addHeader("X-Auth-Token", CreditLifeApplication
-                        .getInstance().getUserInfo().getToken());
+                        .getInstance().getAccountInfo().getToken());
                 // The first page is always index 0.
                 apiRequest.addParam("page", String.valueOf(0));
                 apiRequest.addParam("size",
@@ -363,7 +363,7 @@ public class FindHandpickActivity extends CreditLifeBasicActivity implements
                         "https://api.example/api/v1/discovery/creditcards/inuse");
                 apiRequest.setResponseClass(FindCardListPageResp.class);
                 apiRequest.addHeader("X-Auth-Token", CreditLifeApplication
-                        .getInstance().getUserInfo().getToken());
+                        .getInstance().getAccountInfo().getToken());
                 apiRequest.addParam("page", String.valueOf(page));
                 apiRequest.addParam("size",
                         String.valueOf(PAGE_SIZE));

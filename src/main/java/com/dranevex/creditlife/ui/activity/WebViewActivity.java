@@ -181,7 +181,7 @@ public class WebViewActivity extends CreditLifeBasicActivity implements
 		if(this.pageContents == null){
 			pageContents = new HashMap<String, String>();
 		}
-		LogUtils.log("web", "key:"+key+"--value:"+content);
+		LogUtils.debug("web", "key:"+key+"--value:"+content);
 		pageContents.put(key, content);
 	}
 	
