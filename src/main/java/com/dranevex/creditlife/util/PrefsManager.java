@@ -27,21 +27,16 @@ public class PrefsManager {
 
     private static PrefsManager instance = null;
 
-    private final Context context;
-
-    private PrefsManager(Context context) {
-        this.context = context;
-    }
 
     public static synchronized PrefsManager getInstance() {
         if (instance == null) {
-            instance = new PrefsManager(CreditLifeApplication.getContext());
+            instance = new PrefsManager();
         }
         return instance;
     }
 
     private SharedPreferences prefs(String name) {
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return CreditLifeApplication.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**

@@ -26,4 +26,17 @@ public class CardDao {
         return cr.update(CreditLifeProvider.uri(CreditLifeProvider.TABLE_CARD), values,
                 CreditLifeProvider.COLUMN_ID + "=?", new String[]{String.valueOf(cardId)});
     }
+
+    /**
+     * @return the number of cards deleted
+     */
+    public static int deleteCards(ContentResolver cr, Long[] cardIds) {
+        StringBuilder where = new StringBuilder(CreditLifeProvider.COLUMN_ID + " IN (");
+        String[] args = new String[cardIds.length];
+        for (int i = 0; i < cardIds.length; i++) {
+            where.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(cardIds[i]);
+        }
+        return cr.delete(CreditLifeProvider.uri(CreditLifeProvider.TABLE_CARD), where.append(')').toString(), args);
+    }
 }

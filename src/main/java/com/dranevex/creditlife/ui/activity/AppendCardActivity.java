@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Hosts a multi-step card-adding flow in one container; child fragments report each step through
- * onFlowResult, and currentFragment must always track the fragment on top so Back goes to it.
+ * onSourceIntent, and currentFragment must always track the fragment on top so Back goes to it.
  */
 public class AppendCardActivity extends CreditLifeBasicActivity implements CardFlowListener {
 
@@ -64,15 +64,15 @@ public class AppendCardActivity extends CreditLifeBasicActivity implements CardF
 
 	@Override
 	public void onBackPressed() {
-		// A fragment returns true from handleBack to consume Back itself; with no fragment or an
+		// A fragment returns true from handleBackPressed to consume Back itself; with no fragment or an
 		// unhandled Back the whole activity closes.
-		if (currentFragment == null || !currentFragment.handleBack()) {
+		if (currentFragment == null || !currentFragment.handleBackPressed()) {
 			finish();
 		}
 	}
 
 	@Override
-	public void onFlowResult(Intent data) {
+	public void onSourceIntent(Intent data) {
 		if (data == null) {
 			return;
 		}

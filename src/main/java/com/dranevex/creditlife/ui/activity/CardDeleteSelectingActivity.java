@@ -242,7 +242,7 @@ public class CardDeleteSelectingActivity extends CreditLifeBasicActivity impleme
                 }
                 url = url.substring(0, url.length()-1);
             }
-            ApiRequest<String> request = new ApiRequest<String>(url);
+            ApiRequest<BaseResp> request = new ApiRequest<BaseResp>(url);
             request.addHeader("X-Auth-Token", token);
             BaseResp response = null;
             try {

@@ -218,13 +218,13 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
             isForceLogin = true;
         }
 
-        // The result comes back through onLoadingRequested, onSubmitSuccess or onSubmitFailed,
+        // The result comes back through onRequestStart, onSuccess or onFailure,
         // since this activity is the ResultCallback.
         AccountService.getInstance().sendFeedback(this, isForceLogin, token, contentStr, getSelectedQuestionType());
     }
 
     @Override
-    public void onSubmitSuccess(BaseResp result, Object extra) {
+    public void onSuccess(BaseResp result, Object extra) {
         //隐藏键盘
         super.hideKeyboard();
         LogUtils.debug(TAG, "submitSuccess, doNotShowFBSuccessPage = " + doNotShowSuccessPage);
@@ -243,7 +243,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
     }
 
     @Override
-    public void onSubmitFailed(Object extra) {
+    public void onFailure(Object extra) {
         // An offline failure shows only the network toast, so the generic failure toast is not
         // shown twice.
         if (checkNetworkAvailable(true) == false) {
@@ -436,7 +436,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
     }
 
     @Override
-    public void onLoadingRequested() {
+    public void onRequestStart() {
         // loading页面提示message && 进度条
         showLoading();
     }

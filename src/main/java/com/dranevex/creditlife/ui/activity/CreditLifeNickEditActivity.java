@@ -226,7 +226,7 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
     }
     
     @Override
-    public void onSaveSuccess(BaseResp result, Object data) {
+    public void onSuccess(BaseResp result, Object data) {
         
         CreditLifeApplication application = ((CreditLifeApplication) getApplication());
         AccountInfo accountInfo = application.getAccountInfo();
@@ -242,7 +242,7 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
     }
     
     @Override
-    public void onSaveFailure(Object error) {
+    public void onFailure(Object error) {
         
         // When offline, checkNetwork's toast replaces the generic failure message and also
         // dismisses the loading dialog.

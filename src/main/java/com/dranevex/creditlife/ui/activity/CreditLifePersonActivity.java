@@ -389,7 +389,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
         }
     }
     
-    private int genderToStringRes(byte gender) {
+    int genderToStringRes(byte gender) {
         int id;
         switch (gender) {
         case 1:
@@ -448,7 +448,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
      * Inverse of genderToCode, except that any unrecognized code maps to 0 (unknown) instead of
      * MALE.
      */
-    private byte codeToGender(String gender) {
+    byte codeToGender(String gender) {
         byte code;
         if (MALE.equals(gender)) {
             code = 1;
