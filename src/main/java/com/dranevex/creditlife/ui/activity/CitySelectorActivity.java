@@ -264,9 +264,9 @@ public class CitySelectorActivity extends CreditLifeBasicActivity implements Ada
             @Override
             public void onStickyHeaderChanged(StickyListHeadersListView listView, View header, int itemPosition, long headerId) {
                 // Letter header ids are shifted up by HEADER_COUNT, so subtracting it gives the
-                // letter back; e.g. 'C'+2 -> 'C'. Ids below 'A' are the symbol headers and are
-                // shown unchanged.
-                if (headerId >= INDEX_START_LETTER) {
+                // letter back; e.g. 'C'+2 -> 'C'. The symbol headers ('#', '\u2606') are shown
+                // unchanged.
+                if (headerId >= INDEX_START_LETTER && headerId != HEADER_SYMBOLS[1]) {
                     headerId -= HEADER_COUNT;//忽略前面的几个附加标题
                     floatLetterView.setText(String.valueOf((char) headerId));
                 } else {

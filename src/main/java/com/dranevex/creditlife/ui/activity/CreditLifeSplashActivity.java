@@ -13,7 +13,6 @@ import com.dranevex.creditlife.util.DeviceUtils;
 import com.dranevex.creditlife.util.LogUtils;
 import com.dranevex.creditlife.util.PrefsManager;
 import com.dranevex.creditlife.nt.city.BaseResp;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -36,11 +35,10 @@ public class CreditLifeSplashActivity extends CreditLifeBasicActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        AnalyticsConfig.setAppkey(CreditLifeApplication.getContext(), "YOUR_UMENG_APPKEY");
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(CreditLifeApplication.getContext(), "YOUR_UMENG_APPKEY", null));
         
         MobclickAgent.openActivityDurationTrack(false);
-        MobclickAgent.updateOnlineConfig(this);
-        AnalyticsConfig.enableEncrypt(false);
+        MobclickAgent.enableEncrypt(false);
         
         MobclickAgent.setDebugMode(false);
     }

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -88,11 +87,7 @@ public class FindHandpickActivity extends CreditLifeBasicActivity implements
         loadMoreBtn.setOnClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(refreshListener);
-        // 24dp is converted to pixels; for example at density 2.0 this gives 48px. It lowers the
-        // refresh spinner's end position.
-        int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                24, getResources().getDisplayMetrics());
-        refreshLayout.setProgressViewOffset(false, 0, offset);
+        // support-v4 19.1.0 draws the refresh progress as a bar along the top: no offset to set.
         netFailedView.setOnClickListener(this);
     }
 
@@ -385,6 +380,8 @@ public class FindHandpickActivity extends CreditLifeBasicActivity implements
                         activity.onLoadMoreSucceeded(result, this);
                     } else if (result.getHttpCode() == 400
                             || result.getHttpCode() == 500) {
+                        activity.onLoadMoreFailed(this);
+                    } else {
                         activity.onLoadMoreFailed(this);
                     }
                 } else {

@@ -118,7 +118,7 @@ public class GuideImageActivity extends CreditLifeBasicActivity {
 	@Override
 	protected void initData() {
 		viewPager.setAdapter(new GuidePagerAdapter());
-		viewPager.addOnPageChangeListener(new PageChangeListener(this));
+		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 	}
 
 	class GuidePagerAdapter extends PagerAdapter {

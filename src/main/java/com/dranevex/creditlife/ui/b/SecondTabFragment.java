@@ -1,0 +1,17 @@
+package com.dranevex.creditlife.ui.b;
+
+import com.dranevex.creditlife.R;
+
+public class SecondTabFragment extends BaseTabFragment {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.main_tab_card;
+    }
+
+    /**
+     * Implemented by the main screen.
+     */
+    public interface Listener {
+    }
+}
