@@ -3,8 +3,6 @@ package com.baidu.location;
 
 public class BDLocation {
     private String city;
-    private double latitude;
-    private double longitude;
 
     public String getCity() {
         return city;
@@ -12,21 +10,5 @@ public class BDLocation {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 }

@@ -27,16 +27,14 @@ import java.util.Map;
 public class ReactInstanceManager {
     private final Application application;
     private final List<ReactPackage> packages;
-    private final String jsBundleFile;
     private ReactApplicationContext reactContext;
     private final List<NativeModule> nativeModules = new ArrayList<>();
     private final List<ViewManager> viewManagers = new ArrayList<>();
     private final Map<View, ViewManager> managerOfView = new HashMap<>();
 
-    ReactInstanceManager(Application application, List<ReactPackage> packages, String jsBundleFile) {
+    ReactInstanceManager(Application application, List<ReactPackage> packages) {
         this.application = application;
         this.packages = packages;
-        this.jsBundleFile = jsBundleFile;
     }
 
     /** Builds the context, modules and view managers once (synchronously here). */
@@ -53,10 +51,6 @@ public class ReactInstanceManager {
 
     public ReactApplicationContext getCurrentReactContext() {
         return reactContext;
-    }
-
-    public String getJSBundleFile() {
-        return jsBundleFile;
     }
 
     public List<NativeModule> getNativeModules() {

@@ -14,7 +14,7 @@ public abstract class ReactNativeHost {
 
     public ReactInstanceManager getReactInstanceManager() {
         if (reactInstanceManager == null) {
-            reactInstanceManager = new ReactInstanceManager(application, getPackages(), getJSBundleFile());
+            reactInstanceManager = new ReactInstanceManager(application, getPackages());
         }
         return reactInstanceManager;
     }

@@ -58,11 +58,6 @@ public class Tencent {
 
     public void setAccessToken(String accessToken, String expiresIn) {
         token.accessToken = accessToken;
-        try {
-            token.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
-        } catch (NumberFormatException e) {
-            token.expiresTime = 0;
-        }
     }
 
     public QQToken getQQToken() {

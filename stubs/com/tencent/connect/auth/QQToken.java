@@ -5,8 +5,6 @@ public class QQToken {
     public final String appId;
     public String openId;
     public String accessToken;
-    /** Expiry time in ms, 0 when unknown. */
-    public long expiresTime;
 
     public QQToken(String appId) {
         this.appId = appId;

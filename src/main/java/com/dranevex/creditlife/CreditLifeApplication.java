@@ -72,8 +72,6 @@ public class CreditLifeApplication extends Application {
                 if (success) {
                     location = new BDLocation();
                     location.setCity(cityName);
-                    location.setLatitude(lat);
-                    location.setLongitude(lng);
                 }
                 callback.onLocated(location);
             }

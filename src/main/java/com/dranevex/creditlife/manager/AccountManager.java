@@ -7,11 +7,14 @@ import com.dranevex.creditlife.c.AppEventListener;
 import com.dranevex.creditlife.callback.DataCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Tells the registered screens when the login state or the card list changes. Listeners are
- * called on the main thread.
+ * called on the main thread and held weakly, since the screens never unregister.
  */
 public class AccountManager {
     public static final String TOKEN_LOGOUT_SUCCESS = "logout_success";
@@ -19,8 +22,8 @@ public class AccountManager {
     private static AccountManager instance = null;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<DataCallback> dataCallbacks = new ArrayList<DataCallback>();
-    private final List<AppEventListener> appEventListeners = new ArrayList<AppEventListener>();
+    private final Set<DataCallback> dataCallbacks = Collections.newSetFromMap(new WeakHashMap<DataCallback, Boolean>());
+    private final Set<AppEventListener> appEventListeners = Collections.newSetFromMap(new WeakHashMap<AppEventListener, Boolean>());
     private int cardState = 0;
 
     public static synchronized AccountManager getInstance() {
@@ -31,15 +34,11 @@ public class AccountManager {
     }
 
     public synchronized void addDataCallback(DataCallback callback) {
-        if (!dataCallbacks.contains(callback)) {
-            dataCallbacks.add(callback);
-        }
+        dataCallbacks.add(callback);
     }
 
     public synchronized void addAppEventListener(AppEventListener listener) {
-        if (!appEventListeners.contains(listener)) {
-            appEventListeners.add(listener);
-        }
+        appEventListeners.add(listener);
     }
 
     /**

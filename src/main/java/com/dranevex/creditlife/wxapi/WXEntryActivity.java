@@ -198,8 +198,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						String content = readIt(is, connection.getContentLength());
 						if(content != null) {
 							JSONObject jo = new JSONObject(content);
-							// Responses without an "errcode" are parsed as a profile.
-							if(!jo.has("errcode")) {
+							// The key checked is "errocode" exactly; responses lacking it are
+							// parsed as a profile.
+							if(!jo.has("errocode")) {
 								final String openId = jo.getString("openid");
 								final String nickName = jo.getString("nickname");
 								final String unionId = jo.getString("unionid");

@@ -251,7 +251,9 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
                     ToastUtil.show(ChangePasswordActivity.this, response.getMessage(), 0);
                 }
             }
-            // a network error was already shown by doInBackground
+            else {
+                ToastUtil.showToast(ChangePasswordActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
+            }
         }
     }
 

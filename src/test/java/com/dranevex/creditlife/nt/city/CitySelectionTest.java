@@ -2,6 +2,7 @@ package com.dranevex.creditlife.nt.city;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,10 @@ public class CitySelectionTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
         // MainApplication.onCreate starts loading R.array.citys in the background
-        for (int i = 0; i < 500 && CityManager.getCities(RuntimeEnvironment.getApplication(), null) == null; i++) {
+        for (int i = 0; i < 3000 && CityManager.getCities(RuntimeEnvironment.getApplication(), null) == null; i++) {
             Thread.sleep(10);
         }
+        assertNotNull(CityManager.getCities(RuntimeEnvironment.getApplication(), null));
     }
 
     private Activity open() {

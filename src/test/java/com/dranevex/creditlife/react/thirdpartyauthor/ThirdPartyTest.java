@@ -80,6 +80,8 @@ public class ThirdPartyTest {
     @After
     public void stopServer() {
         server.stop(0);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private void install(String packageName) {
@@ -159,6 +161,9 @@ public class ThirdPartyTest {
     @Test
     public void weChatSignInRunsUpToTheCodeExchange() throws Exception {
         install("com.tencent.mm");
+        // WeChat's server is not rebuilt: its calls go to a closed port on this machine and fail at once.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
         host.invoke("RCTUmSocialManager", "UMAuther", "0", callback);
         assertEquals("snsapi_userinfo", sent().getStringExtra("wx_scope"));
         WXEntryActivity entry = weChatAnswers(1, 0, "wx_code", "c0de");

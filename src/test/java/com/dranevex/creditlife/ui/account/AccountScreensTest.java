@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
+import com.dranevex.creditlife.ui.component.ConfirmDialog;
 import com.dranevex.creditlife.entities.AccountInfo;
 import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.util.PrefsManager;
@@ -62,7 +63,7 @@ public class AccountScreensTest {
 
         RegisterActivity again = fillRegister("1234");
         click(again, R.id.sign_up_button);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertEquals(again.getString(R.string.alert_to_sign_in), text(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_message)));
         assertFalse(again.isFinishing());
     }

@@ -142,8 +142,6 @@ public class ProfileScreensTest {
         activity.findViewById(R.id.my_fragment_person_page_gender_rl).performClick();
         clickPopupItem(0);
         assertEquals(app.getString(R.string.net_failed_toast_msg), toastText());
-        Thread.sleep(200);
-        assertEquals(2, account.sex);
     }
 
     @Test

@@ -46,9 +46,12 @@ public class ComponentsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static void idleAfter(long millis) throws InterruptedException {
-        Thread.sleep(millis); // the Timer runs on its own thread and posts to the main looper
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** The Timer runs on its own thread and posts to the main looper. */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     @Test
@@ -58,10 +61,11 @@ public class ComponentsTest {
         button.startCountDown();
         button.setEnabled(true); // ignored while counting
         assertFalse(button.isEnabled());
-        idleAfter(1300);
-        assertEquals(activity.getString(R.string.verify_code_count_down, 1), button.getText().toString());
+        String one = activity.getString(R.string.verify_code_count_down, 1);
+        idleUntil(() -> one.equals(button.getText().toString()));
+        assertEquals(one, button.getText().toString());
         assertFalse(button.isEnabled());
-        idleAfter(1000);
+        idleUntil(button::isEnabled);
         assertTrue(button.isEnabled());
         assertEquals(activity.getString(R.string.get_again_code), button.getText().toString());
     }
@@ -114,11 +118,11 @@ public class ComponentsTest {
         activity.setContentView(sticky);
         ExpandableListView list = (ExpandableListView) sticky.getChildAt(0);
         for (int g = 0; g < 3; g++) list.expandGroup(g);
-        idleAfter(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sticky.getChildCount()); // statement header still on top: no sticky header
 
         list.setSelectedGroup(1);
-        idleAfter(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, sticky.getChildCount());
         assertSame(headers[1], sticky.getChildAt(1));
     }
