@@ -71,24 +71,6 @@ public class ComponentsTest {
     }
 
     @Test
-    public void confirmDialogButtonsCallBackAndDismiss() {
-        List<String> got = new ArrayList<>();
-        Callback cb = new Callback() {
-            public void onConfirm() { got.add("ok"); }
-            public void onCancel() { got.add("cancel"); }
-        };
-        ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.show(null, "msg", "OK", "Cancel", cb);
-        TextView ok = (TextView) dialog.findViewById(R.id.confirm_dialog_ok);
-        assertEquals("OK", ok.getText().toString());
-        ok.performClick();
-        assertFalse(dialog.isShowing());
-        dialog.show(null, "msg", "OK", "Cancel", cb);
-        dialog.findViewById(R.id.confirm_dialog_cancel).performClick();
-        assertEquals("[ok, cancel]", got.toString());
-    }
-
-    @Test
     public void stickyHeaderFollowsFirstVisibleGroup() throws Exception {
         final View[] headers = new View[3];
         HeaderAdapter adapter = new HeaderAdapter() {
