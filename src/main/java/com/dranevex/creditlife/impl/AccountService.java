@@ -1,11 +1,10 @@
 package com.dranevex.creditlife.impl;
 
-import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.dranevex.creditlife.entities.ConsumeReport;
-import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.net.ApiRequest;
+import com.dranevex.creditlife.net.ApiTask;
 import com.dranevex.creditlife.nt.city.BaseResp;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -92,16 +91,13 @@ public class AccountService {
         return request;
     }
 
-    private static class RequestTask extends AsyncTask<Void, Void, BaseResp> {
-        private final ApiRequest<BaseResp> request;
-        private final HttpRequest.HttpMethod method;
+    private static class RequestTask extends ApiTask {
         private final ResultCallback<BaseResp> callback;
         private final Object extra;
 
         RequestTask(ApiRequest<BaseResp> request, HttpRequest.HttpMethod method, ResultCallback<BaseResp> callback,
                 Object extra) {
-            this.request = request;
-            this.method = method;
+            super(request, method);
             this.callback = callback;
             this.extra = extra;
         }
@@ -109,16 +105,6 @@ public class AccountService {
         @Override
         protected void onPreExecute() {
             callback.onRequestStart();
-        }
-
-        @Override
-        protected BaseResp doInBackground(Void... params) {
-            try {
-                return ApiClient.getInstance().execute(request, method);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
         }
 
         @Override

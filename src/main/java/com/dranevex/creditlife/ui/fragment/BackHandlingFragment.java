@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
 import com.dranevex.creditlife.CreditLifeApplication;
-import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.net.ApiRequest;
+import com.dranevex.creditlife.net.ApiTask;
 import com.dranevex.creditlife.nt.city.BaseResp;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -40,17 +40,7 @@ public abstract class BackHandlingFragment extends Fragment {
 	protected void request(final ApiRequest<?> request, final HttpRequest.HttpMethod method) {
 		String token = CreditLifeApplication.getInstance().getAccountInfo().getToken();
 		request.addHeader("X-Auth-Token", token == null ? "" : token);
-		new AsyncTask<Void, Void, BaseResp>() {
-			@Override
-			protected BaseResp doInBackground(Void... params) {
-				try {
-					return ApiClient.getInstance().execute(request, method);
-				} catch (Exception e) {
-					e.printStackTrace();
-					return null;
-				}
-			}
-
+		new ApiTask(request, method) {
 			@Override
 			protected void onPostExecute(BaseResp result) {
 				if (isAdded() && getView() != null) {
