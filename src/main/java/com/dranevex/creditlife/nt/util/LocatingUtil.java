@@ -12,8 +12,11 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * 定位工具：用系统 LocationManager 取得位置，再用 Geocoder 转成城市名（去掉末尾的"市"，与城市列表一致）。
@@ -31,13 +34,15 @@ public class LocatingUtil implements LocationListener {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationManager locationManager = null;
     private Geocoder geocoder = null;
-    private MyLocationListener listener = null;
-    private boolean once = false;
+    /**
+     * 等待结果的监听及其是否只要一次结果
+     */
+    private final Map<MyLocationListener, Boolean> listeners = new LinkedHashMap<>();
 
     private final Runnable timeout = new Runnable() {
         @Override
         public void run() {
-            answer(false, null, 0, 0);
+            answer(new ArrayList<>(listeners.keySet()), false, null, 0, 0);
         }
     };
 
@@ -53,15 +58,13 @@ public class LocatingUtil implements LocationListener {
     }
 
     /**
-     * 开始定位，之前的定位会先停止
+     * 开始定位；已在等待的监听继续等待各自的结果，要停止它们用 {@link #stopLocating}
      *
      * @param onlyOnce     收到第一次结果后停止
      * @param scanDuration 位置更新间隔，毫秒
      */
     public void startLocating(Context context, MyLocationListener listener, boolean onlyOnce, int scanDuration) {
-        stopLocating();
-        this.listener = listener;
-        this.once = onlyOnce || listener.isOnce();
+        listeners.put(listener, onlyOnce || listener.isOnce());
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         geocoder = new Geocoder(context, Locale.CHINA);
         List<String> providers = new ArrayList<>(locationManager.getProviders(true));
@@ -75,8 +78,9 @@ public class LocatingUtil implements LocationListener {
             providers.clear();
         }
         if (providers.isEmpty()) {
-            answer(false, null, 0, 0);
+            answer(Collections.singletonList(listener), false, null, 0, 0);
         } else {
+            handler.removeCallbacks(timeout);
             handler.postDelayed(timeout, LOCATING_TIMEOUT);
         }
     }
@@ -86,7 +90,7 @@ public class LocatingUtil implements LocationListener {
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
-        listener = null;
+        listeners.clear();
     }
 
     /**
@@ -115,15 +119,23 @@ public class LocatingUtil implements LocationListener {
         if (cityName != null && cityName.endsWith(CITY_SUFFIX)) {
             cityName = cityName.substring(0, cityName.length() - CITY_SUFFIX.length());
         }
-        answer(cityName != null && cityName.length() > 0, cityName, location.getLatitude(), location.getLongitude());
+        answer(new ArrayList<>(listeners.keySet()), cityName != null && cityName.length() > 0, cityName,
+                location.getLatitude(), location.getLongitude());
     }
 
-    private void answer(boolean success, String cityName, double lat, double lng) {
-        MyLocationListener l = listener;
-        if (once) {
+    /**
+     * 把结果交给这些监听；只要一次结果的监听随即移除，没有监听再等待时停止定位
+     */
+    private void answer(List<MyLocationListener> answered, boolean success, String cityName, double lat, double lng) {
+        for (MyLocationListener l : answered) {
+            if (Boolean.TRUE.equals(listeners.get(l))) {
+                listeners.remove(l);
+            }
+        }
+        if (listeners.isEmpty()) {
             stopLocating();
         }
-        if (l != null) {
+        for (MyLocationListener l : answered) {
             l.onReceiveLocation(success, cityName, lat, lng);
         }
     }

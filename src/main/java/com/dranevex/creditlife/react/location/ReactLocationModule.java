@@ -73,10 +73,11 @@ public class ReactLocationModule extends ReactContextBaseJavaModule {
 
         // Locating starts on the application handler's thread, not the JS bridge thread the method
         // runs on.
+        final MyLocationListener started = listener;
         MainApplication.getApplication().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                locatingUtil.startLocating(context, listener, onlyOnce, scanDuration);
+                locatingUtil.startLocating(context, started, onlyOnce, scanDuration);
             }
         });
     }

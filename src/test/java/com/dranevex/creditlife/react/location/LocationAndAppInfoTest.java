@@ -60,7 +60,8 @@ public class LocationAndAppInfoTest {
     }
 
     @Test
-    public void locationAnswersGeocodedCityOnceOrNothingWithoutFix() throws Exception {
+    public void twoLocationCallsInARowEachGetTheGeocodedCityOnceOrNothingWithoutFix() throws Exception {
+        host.invoke("LocationUtil", "location", true, 1000, callback);
         host.invoke("LocationUtil", "location", true, 1000, callback);
         shadowOf(Looper.getMainLooper()).idle();
         Field field = LocatingUtil.class.getDeclaredField("geocoder");
@@ -71,16 +72,32 @@ public class LocationAndAppInfoTest {
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).simulateLocation(fix(30.25, 120.5));
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject json = new JSONObject((String) got.get(0)[0]);
-        assertEquals("杭州", json.getString("cityName"));
-        assertEquals("30.25", json.getString("lat"));
-        assertEquals("120.5", json.getString("lng"));
+        for (Object[] answer : got) {
+            JSONObject json = new JSONObject((String) answer[0]);
+            assertEquals("杭州", json.getString("cityName"));
+            assertEquals("30.25", json.getString("lat"));
+            assertEquals("120.5", json.getString("lng"));
+        }
         shadowOf(locationManager).simulateLocation(fix(31.0, 121.0)); // onlyOnce: stopped after the first fix
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, got.size());
+        assertEquals(2, got.size());
 
         host.invoke("LocationUtil", "location", true, 1000, callback);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertArrayEquals(new Object[0], got.get(2));
+    }
+
+    @Test
+    public void twoLocationCallsInARowWithProvidersOffEachGetTheEmptyAnswer() {
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        for (String provider : locationManager.getAllProviders()) {
+            shadowOf(locationManager).setProviderEnabled(provider, false);
+        }
+        host.invoke("LocationUtil", "location", false, 1000, callback);
+        host.invoke("LocationUtil", "location", false, 1000, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, got.size());
+        assertArrayEquals(new Object[0], got.get(0));
         assertArrayEquals(new Object[0], got.get(1));
     }
 
