@@ -44,6 +44,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import platform.PlatformUsers;
+
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyTest {
     private static final String WX = "请先安装微信客户端", QQ = "请先安装QQ客户端";
@@ -194,25 +196,37 @@ public class ThirdPartyTest {
         request = sent();
         assertEquals("login", request.getStringExtra("qq_action"));
         answer(request, Activity.RESULT_OK, new Intent().putExtra("qq_response",
-                "{\"ret\":0,\"openid\":\"o1\",\"access_token\":\"t1\",\"expires_in\":\"90\"}")); // user info needs QQ's server
+                "{\"ret\":0,\"openid\":\"o1\",\"access_token\":\"t1\",\"expires_in\":\"90\"}")); // no such QQ user
         assertEquals(2, got.size());
+
+        String token = PlatformUsers.QQ.signIn("o2", "Ann");
+        host.invoke("RCTUmSocialManager", "UMAuther", "1", callback);
+        answer(sent(), Activity.RESULT_OK, new Intent().putExtra("qq_response",
+                "{\"ret\":0,\"openid\":\"o2\",\"access_token\":\"" + token + "\",\"expires_in\":\"90\"}"));
+        assertArrayEquals(new Object[]{"{\"openId\":\"o2\",\"accessToken\":\"" + token + "\",\"userName\":\"Ann\"}"}, got.get(2));
     }
 
     @Test
     public void weiboSignInKeepsTheTokenThatTheShareSends() throws Exception {
         install("com.sina.weibo");
         host.invoke("RCTUmSocialManager", "UMAuther", "2", callback);
-        answer(sent(), Activity.RESULT_OK, new Intent() // the profile then needs Weibo's server
+        answer(sent(), Activity.RESULT_OK, new Intent() // no such Weibo user
                 .putExtra("access_token", "wt").putExtra("uid", "42").putExtra("expires_in", "3600"));
         assertEquals("wt", SharedPreferenceUtil.readAccessToken(app).getToken());
         assertTrue(got.isEmpty());
 
+        String token = PlatformUsers.WEIBO.signIn("42", "Bo");
+        host.invoke("RCTUmSocialManager", "UMAuther", "2", callback);
+        answer(sent(), Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", token).putExtra("uid", "42").putExtra("expires_in", "3600"));
+        assertArrayEquals(new Object[]{"{\"usid\":\"42\",\"userName\":\"Bo\"}"}, got.get(0));
+
         share(1, thumb);
         Intent request = sent();
         assertEquals("com.sina.weibo", request.getPackage());
-        assertEquals("wt", request.getStringExtra("weibo_token"));
+        assertEquals(token, request.getStringExtra("weibo_token"));
         main.newIntent(new Intent().putExtra("weibo_err_code", 0));
-        assertArrayEquals(new Object[0], got.get(0));
+        assertArrayEquals(new Object[0], got.get(1));
     }
 
     @Test
