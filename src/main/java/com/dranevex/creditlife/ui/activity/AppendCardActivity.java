@@ -151,8 +151,7 @@ public class AppendCardActivity extends CreditLifeBasicActivity implements CardF
             else if (result.equals("refresh")) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.popBackStackImmediate();
-                List<Fragment> list = fragmentManager.getFragments();
-                currentFragment = (BackHandlingFragment) list.get(0);
+                currentFragment = (BackHandlingFragment) fragmentManager.findFragmentById(R.id.append_card_container_activity);
             }
         }
 	}

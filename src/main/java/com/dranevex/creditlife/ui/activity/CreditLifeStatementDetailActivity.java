@@ -95,6 +95,15 @@ public class CreditLifeStatementDetailActivity extends CreditLifeBasicActivity
 			if (action.equals("canceled")) {
 				finish();
 			}
+		} else if (source.startsWith("HttpError")) {
+			String action = source.substring(10, source.length());
+			if (action.equals("canceled")) {
+				finish();
+			} else if (action.equals("refresh")) {
+				FragmentManager manager = getSupportFragmentManager();
+				manager.popBackStackImmediate();
+				currentFragment = (BackHandlingFragment) manager.findFragmentById(R.id.statement_detail_container_fl);
+			}
 		}
 	}
 

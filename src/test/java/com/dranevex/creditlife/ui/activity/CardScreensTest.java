@@ -100,6 +100,23 @@ public class CardScreensTest {
     }
 
     @Test
+    public void appendCardNetworkErrorRefreshGoesBackToTheMailPasswordStepWhoseBackReturnsToTheAddress() throws Exception {
+        server.stop();
+        AppendCardActivity a = Robolectric.buildActivity(AppendCardActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.add_card_mail_et)).setText(MAIL);
+        ((EditText) a.findViewById(R.id.add_card_pwd_et)).setText("secret");
+        a.findViewById(R.id.add_card_confirm_btn).performClick();
+        waitFor(() -> a.findViewById(R.id.http_error_refresh_btn) != null);
+        a.findViewById(R.id.http_error_refresh_btn).performClick();
+        assertTrue(a.findViewById(R.id.mail_fetch_status_tv) != null);
+        a.onBackPressed();
+        assertEquals(MAIL, text(a, R.id.add_card_mail_et));
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void cardDeleteNeedsASelectionThenDeletesTwoOfThreeCards() throws Exception {
         store.mailbox(MAIL, "secret", bill("1111", "2024-04-01", 1f), bill("2222", "2024-04-01", 2f),
                 bill("3333", "2024-04-01", 3f));
@@ -205,5 +222,15 @@ public class CardScreensTest {
         waitFor(() -> text(a, R.id.statement_balance_tv).equals(a.getString(R.string.statement_balance, 800f)));
         assertEquals(a.getString(R.string.statement_title, "招商银行", "2024-05-01"), text(a, R.id.statement_title_tv));
         assertFalse(a.isFinishing());
+
+        // The network-error page: Refresh updates again and shows the statement, Cancel closes.
+        for (boolean refresh : new boolean[]{true, false}) {
+            server.stop();
+            a.findViewById(R.id.statement_update_btn).performClick();
+            waitFor(() -> a.findViewById(R.id.http_error_refresh_btn) != null);
+            System.setProperty(ApiClient.SERVER_PROPERTY, server.start());
+            a.findViewById(refresh ? R.id.http_error_refresh_btn : R.id.http_error_cancel_btn).performClick();
+            waitFor(() -> refresh ? a.findViewById(R.id.statement_update_btn) != null : a.isFinishing());
+        }
     }
 }
