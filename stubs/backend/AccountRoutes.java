@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the endpoints of issue 10 (accounts, SMS codes, sign-up, sign-in, passwords, logout).
+// Part of the backend stand-in (see BackendServer): the endpoints for accounts, SMS codes, sign-up, sign-in, passwords, logout.
 package backend;
 
 import java.security.SecureRandom;

@@ -60,11 +60,17 @@ public class BackendServer {
 
     public static class Response {
         final int status;
-        final String body;
+        final byte[] body;
+        final String type;
 
         public Response(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
+        }
+
+        public Response(int status, byte[] body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
 
         /** A JSON answer; BaseResp's custom code and message go in "code" and "message". */
@@ -106,6 +112,8 @@ public class BackendServer {
     public final Map<String, Account> accountsByToken = new HashMap<>();
     /** The last SMS code sent to each phone (what the user would read on the phone). */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** The discovery catalog's cards in use, in the order they are served; empty until a runner puts cards in. */
+    public final List<Map<String, Object>> discoveryCards = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
 
@@ -166,8 +174,8 @@ public class BackendServer {
                 break;
             }
         }
-        byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        byte[] bytes = response.body;
+        exchange.getResponseHeaders().set("Content-Type", response.type);
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

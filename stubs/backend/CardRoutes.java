@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the endpoints of issue 12 (cards: delete, mail fetch, bill update, statements).
+// Part of the backend stand-in (see BackendServer): the endpoints for cards: delete, mail fetch, bill update, statements.
 package backend;
 
 import java.util.ArrayList;

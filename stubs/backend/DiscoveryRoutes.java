@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the endpoints of issue 13 (the discovery card list).
+// Part of the backend stand-in (see BackendServer): the endpoints for the discovery card list.
 package backend;
 
 import java.util.ArrayList;
@@ -7,20 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 class DiscoveryRoutes {
-    /** Cards in use, served in pages: 45 of them, so pages of 20 give 20, 20 and 5. */
-    static final int CARD_COUNT = 45;
-    private static final String[] BANKS = {"招商银行", "中信银行", "广发银行", "浦发银行", "交通银行"};
-
     static void install(BackendServer server) {
-        final List<Map<String, Object>> cards = new ArrayList<>();
-        for (int id = 1; id <= CARD_COUNT; id++) {
-            Map<String, Object> card = new LinkedHashMap<>();
-            card.put("id", id);
-            card.put("bankName", BANKS[id % BANKS.length]);
-            card.put("cardName", BANKS[id % BANKS.length] + "信用卡" + id);
-            card.put("displayType", 1);
-            cards.add(card);
-        }
+        final List<Map<String, Object>> cards = server.discoveryCards;
         // GET ?page=&size= : one page (number from 0) of the cards with "last" set on the final one
         server.route("GET", "/api/v1/discovery/creditcards/inuse", request -> {
             int page;

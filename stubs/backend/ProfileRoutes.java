@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the endpoints of issue 11 (nickname, gender, avatar, feedback, consume report).
+// Part of the backend stand-in (see BackendServer): the endpoints for nickname, gender, avatar (upload and image), feedback, consume report.
 package backend;
 
 import java.util.ArrayList;
@@ -12,6 +12,7 @@ import java.util.WeakHashMap;
 
 public class ProfileRoutes {
     static final String PATH = "/api/v1/users/my/";
+    static final String AVATARS = "/avatars/";
     static final List<String> FEEDBACK_TYPES = List.of("LOGIN_ISSUE", "FUNCTION_ISSUE", "CARD_ISSUE", "SUGGESTION");
 
     /** What one server keeps for these endpoints, by account username. */
@@ -65,7 +66,13 @@ public class ProfileRoutes {
                 return BackendServer.Response.error(400, 1, "no image");
             }
             state.avatars.put(account.username, image);
+            account.avatar = server.getBaseUrl() + AVATARS + account.username;
             return ok();
+        });
+        // The uploaded avatar, at the address the upload gave the account (the app uploads PNG)
+        server.route("GET", AVATARS + "([^/]+)", r -> {
+            byte[] image = state.avatars.get(r.pathGroups.get(0));
+            return image == null ? new BackendServer.Response(404, "") : new BackendServer.Response(200, image, "image/png");
         });
         server.route("POST", PATH + "feedback", r -> {
             BackendServer.Account account = r.account(server);

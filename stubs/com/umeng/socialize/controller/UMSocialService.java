@@ -1,5 +1,5 @@
 // Stand-in for Umeng social SDK's UMSocialService: shares go to the platform's app by Intent (ACTION_SEND);
-// a platform counts as available only if its app is installed. Umeng's servers are not rebuilt.
+// a share to a platform whose app is not installed answers "no client". Umeng's servers are not rebuilt.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;

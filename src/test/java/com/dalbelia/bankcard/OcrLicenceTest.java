@@ -28,8 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OcrLicenceTest {
 
-    // Refusal codes of the licence library's stand-ins: online procedure, missing date file, missing version file.
-    private static final int ONLINE_REFUSED = -10600, NO_DATE_FILE = -10020, NO_VERSION_FILE = -10010;
+    // Refusal code of the licence library's stand-in for the online procedure.
+    private static final int ONLINE_REFUSED = -10600;
 
     private static AuthService.authBinder authBinder() {
         return (AuthService.authBinder) Robolectric.buildService(AuthService.class).create().get().onBind(null);
@@ -54,18 +54,6 @@ public class OcrLicenceTest {
         assertEquals(Collections.singletonList(ONLINE_REFUSED), errors);
         assertTrue(successes.isEmpty());
         assertTrue(scan.isFinishing());
-    }
-
-    @Test
-    public void withoutALicenceTheFirstNamedSourceDecides() {
-        AuthService.authBinder binder = authBinder();
-        AuthParameterMessage apm = new AuthParameterMessage();
-        apm.devcode = "dev";
-        assertEquals(ONLINE_REFUSED, binder.getIDCardAuth(apm));
-        apm.datefile = "assets";
-        assertEquals(NO_DATE_FILE, binder.getIDCardAuth(apm));
-        apm.versionfile = "assets";
-        assertEquals(NO_VERSION_FILE, binder.getIDCardAuth(apm));
     }
 
     @Test

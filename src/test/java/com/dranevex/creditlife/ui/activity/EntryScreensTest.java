@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -127,6 +128,9 @@ public class EntryScreensTest {
     @Test
     public void findHandpickPagesCardsRefreshesOpensACardAndReportsLoadMoreFailure() throws Exception {
         server = new BackendServer();
+        for (int id = 1; id <= 41; id++) {
+            server.discoveryCards.add(Map.of("id", id, "cardName", "卡" + id));
+        }
         System.setProperty(ApiClient.SERVER_PROPERTY, server.start());
         FindHandpickActivity find = Robolectric.buildActivity(FindHandpickActivity.class).setup().get();
         waitFor(() -> find.adapter.getContentCount() == 20);

@@ -1,5 +1,6 @@
 package com.dranevex.creditlife.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -137,6 +138,7 @@ public class ProfileScreensTest {
         waitFor(() -> PhotoUtil.cachedBitmap == picked);
         byte[] uploaded = ProfileRoutes.state(server).avatars.get(account.username);
         assertEquals(200, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
+        assertArrayEquals(uploaded, new java.net.URL(account.avatar).openStream().readAllBytes());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.my_fragment_person_page_gender_rl).performClick();
