@@ -18,6 +18,7 @@ import java.util.WeakHashMap;
  */
 public class AccountManager {
     public static final String TOKEN_LOGOUT_SUCCESS = "logout_success";
+    public static final String TOKEN_APPEND_CARD_SUCCESS = "appendCard_success";
 
     private static AccountManager instance = null;
 
@@ -63,6 +64,24 @@ public class AccountManager {
                     for (AppEventListener listener : listeners) {
                         listener.onLogoutSuccess(TOKEN_LOGOUT_SUCCESS);
                     }
+                }
+            }
+        });
+    }
+
+    /**
+     * A card was added: every app event listener gets onAppendCardSuccess("appendCard_success").
+     */
+    public void onCardAppended() {
+        final List<AppEventListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<AppEventListener>(appEventListeners);
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (AppEventListener listener : listeners) {
+                    listener.onAppendCardSuccess(TOKEN_APPEND_CARD_SUCCESS);
                 }
             }
         });

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.callback.DataCallback;
+import com.dranevex.creditlife.manager.AccountManager;
 import com.dranevex.creditlife.util.DeviceUtils;
 import com.dranevex.creditlife.util.LogUtils;
 import com.dranevex.creditlife.util.PrefsManager;
@@ -122,6 +123,7 @@ public class AccountSafeActivity extends CreditLifeBasicActivity implements Data
 
         deleted = RecordDao.deleteTradings(cr);
         LogUtils.info("trading deleted item", String.valueOf(deleted));
+        AccountManager.getInstance().onLoginStateChanged(false, false);
 
         DeviceUtils.addDataCallback((DataCallback) this);
     }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.dranevex.creditlife.R;
+import com.dranevex.creditlife.manager.AccountManager;
 import com.dranevex.creditlife.ui.fragment.AddCardFragment;
 import com.dranevex.creditlife.ui.fragment.BackHandlingFragment;
 import com.dranevex.creditlife.ui.fragment.BillErrorFragment;
@@ -224,9 +225,10 @@ public class AppendCardActivity extends CreditLifeBasicActivity implements CardF
      */
     private void finishWithCardAdded(){
         PrefsManager prefsManager = PrefsManager.getInstance();
-        // Clears the "show_append_task" preference once a card has been added, then returns
-        // RESULT_CODE_CARD_ADDED to the caller.
+        // Clears the "show_append_task" preference once a card has been added, tells the app
+        // event listeners, then returns RESULT_CODE_CARD_ADDED to the caller.
         prefsManager.setBoolean("show_append_task", false);
+        AccountManager.getInstance().onCardAppended();
         setResult(RESULT_CODE_CARD_ADDED);
         finish();
     }

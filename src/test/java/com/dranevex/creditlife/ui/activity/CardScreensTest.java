@@ -11,9 +11,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dranevex.creditlife.CreditLifeApplication;
@@ -22,6 +24,7 @@ import com.dranevex.creditlife.database.CreditLifeProvider;
 import com.dranevex.creditlife.entities.BankCardConstant;
 import com.dranevex.creditlife.entities.json.UserMailListResp;
 import com.dranevex.creditlife.net.ApiClient;
+import com.dranevex.creditlife.ui.account.AccountSafeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,30 @@ public class CardScreensTest {
         waitFor(a::isFinishing);
         assertEquals(AppendCardActivity.RESULT_CODE_CARD_ADDED, shadowOf(a).getResultCode());
         assertEquals("6225880011112222", store.cards(account).get(0).cardNo);
+    }
+
+    @Test
+    public void mainScreenGoesHomeOnSignOutFromAccountSafeAndToTheCardsTabOnACardAdded() throws Exception {
+        CreditLifeMainActivity main = Robolectric.buildActivity(CreditLifeMainActivity.class).setup().get();
+        FragmentTabHost tabHost = main.findViewById(android.R.id.tabhost);
+        main.findViewById(R.id.main_tab_4).performClick();
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        safe.findViewById(R.id.logout_action).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.logout).performClick();
+        waitFor(() -> tabHost.getCurrentTab() == 0);
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_1)).isChecked());
+
+        main.findViewById(R.id.main_tab_4).performClick();
+        assertEquals(3, tabHost.getCurrentTab());
+        account = server.newSession(new BackendServer.Account());
+        CreditLifeApplication.getInstance().getAccountInfo().setToken(account.token);
+        store.mailbox(MAIL, "secret", bill("6225880011112222", "2024-04-01", 1200f));
+        AppendCardActivity a = Robolectric.buildActivity(AppendCardActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.add_card_mail_et)).setText(MAIL);
+        ((EditText) a.findViewById(R.id.add_card_pwd_et)).setText("secret");
+        a.findViewById(R.id.add_card_confirm_btn).performClick();
+        waitFor(() -> tabHost.getCurrentTab() == 1);
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_2)).isChecked());
     }
 
     @Test

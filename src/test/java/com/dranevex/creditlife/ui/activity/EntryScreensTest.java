@@ -17,11 +17,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dranevex.creditlife.R;
-import com.dranevex.creditlife.manager.AccountManager;
 import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.ui.b.ThirdTabFragment;
 
@@ -103,7 +101,7 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void mainSwitchesTabsGoesHomeOnLogoutAndQuitsOnSecondBackOnly() {
+    public void mainSwitchesTabsAndQuitsOnSecondBackOnly() {
         CreditLifeMainActivity main = Robolectric.buildActivity(CreditLifeMainActivity.class).setup().get();
         FragmentTabHost tabHost = main.findViewById(android.R.id.tabhost);
         main.findViewById(R.id.main_tab_3).performClick();
@@ -111,11 +109,6 @@ public class EntryScreensTest {
         assertEquals(2, tabHost.getCurrentTab());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("2") instanceof ThirdTabFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("2").isVisible());
-
-        AccountManager.getInstance().onLoginStateChanged(false, false);
-        idle(0);
-        assertEquals(0, tabHost.getCurrentTab());
-        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_1)).isChecked());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
