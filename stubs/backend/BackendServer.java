@@ -1,8 +1,8 @@
-// Stand-in for the app's backend servers (api.example, api.app.example, api.service.example), which can't
-// be had: a small working HTTP server on 127.0.0.1 with in-memory state, answering the endpoints the app
-// calls with the statuses and custom codes the app checks. Tests and tries start it and point
-// net.ApiClient at it with the setting ApiClient.SERVER_PROPERTY. Each area's endpoints are in its own
-// *Routes class.
+// Stand-in for the app's backend servers (api.example, api.app.example, api.service.example) and WeChat's
+// sign-in server (api.weixin.qq.com), which can't be had: a small working HTTP server on 127.0.0.1 with
+// in-memory state, answering the endpoints the app calls with the statuses and custom codes the app checks.
+// Tests and tries start it and point net.ApiClient (and WXEntryActivity's calls) at it with the setting
+// ApiClient.SERVER_PROPERTY. Each area's endpoints are in its own *Routes class.
 package backend;
 
 import com.google.gson.Gson;
@@ -122,6 +122,7 @@ public class BackendServer {
         ProfileRoutes.install(this);
         CardRoutes.install(this);
         DiscoveryRoutes.install(this);
+        WeChatRoutes.install(this);
     }
 
     /** pathRegex is matched against the whole path; its groups are handed in as pathGroups. */

@@ -79,7 +79,7 @@ public class ApiClient {
         }
     }
 
-    private static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.isEmpty()) {
             return url;

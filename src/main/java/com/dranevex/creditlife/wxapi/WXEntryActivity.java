@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.dranevex.creditlife.R;
+import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.nt.thirdparty.WxAuthUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -117,7 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void run() {
 				InputStream is = null;
 				try {
-					URL url = new URL("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code");
+					URL url = new URL(ApiClient.serverUrl("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code"));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setReadTimeout(10000);
 					conn.setConnectTimeout(40000);
@@ -185,7 +186,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void run() {
 				try {
-					URL url = new URL("https://api.weixin.qq.com/sns/userinfo?access_token="+accessToken+"&openid="+openId);
+					URL url = new URL(ApiClient.serverUrl("https://api.weixin.qq.com/sns/userinfo?access_token="+accessToken+"&openid="+openId));
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.setReadTimeout(10000);
 					connection.setConnectTimeout(40000);

@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.dranevex.creditlife.MainActivity;
+import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.nt.thirdparty.WxAuthUtil;
 import com.dranevex.creditlife.nt.util.SharedPreferenceUtil;
 import com.dranevex.creditlife.wxapi.WXEntryActivity;
@@ -44,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import backend.BackendServer;
 import platform.PlatformUsers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +84,7 @@ public class ThirdPartyTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        System.clearProperty(ApiClient.SERVER_PROPERTY);
     }
 
     private void install(String packageName) {
@@ -161,17 +162,26 @@ public class ThirdPartyTest {
     }
 
     @Test
-    public void weChatSignInRunsUpToTheCodeExchange() throws Exception {
+    public void weChatSignInReachesJsForTheUserTheCodeBelongsToOnly() throws Exception {
         install("com.tencent.mm");
-        // WeChat's server is not rebuilt: its calls go to a closed port on this machine and fail at once.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-        host.invoke("RCTUmSocialManager", "UMAuther", "0", callback);
-        assertEquals("snsapi_userinfo", sent().getStringExtra("wx_scope"));
-        WXEntryActivity entry = weChatAnswers(1, 0, "wx_code", "c0de");
-        await(entry::isFinishing); // WeChat's server isn't reached: its error path ends the screen
-        assertTrue(entry.isFinishing());
-        assertTrue(got.isEmpty());
+        BackendServer weChat = new BackendServer(); // answers WeChat's sign-in calls
+        System.setProperty(ApiClient.SERVER_PROPERTY, weChat.start());
+        try {
+            host.invoke("RCTUmSocialManager", "UMAuther", "0", callback);
+            assertEquals("snsapi_userinfo", sent().getStringExtra("wx_scope"));
+            WXEntryActivity entry = weChatAnswers(1, 0, "wx_code", "c0de"); // no user's code
+            await(entry::isFinishing);
+            assertTrue(entry.isFinishing());
+
+            String code = PlatformUsers.WECHAT.authorize("w1", "Wei", "u1");
+            host.invoke("RCTUmSocialManager", "UMAuther", "0", callback);
+            weChatAnswers(1, 0, "wx_code", code);
+            await(() -> !got.isEmpty());
+            assertArrayEquals(new Object[]{"{\"openId\":\"w1\",\"userName\":\"Wei\",\"unionId\":\"u1\"}"}, got.get(0));
+            assertEquals(1, got.size());
+        } finally {
+            weChat.stop();
+        }
     }
 
     @Test
