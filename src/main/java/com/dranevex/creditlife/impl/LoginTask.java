@@ -35,7 +35,7 @@ public class LoginTask extends AsyncTask<String, Void, LoginResp> {
 
     @Override
     protected LoginResp doInBackground(String... params) {
-        ApiRequest<LoginResp> request = new ApiRequest<LoginResp>("http://api.service.example/api/v1/login");
+        ApiRequest<LoginResp> request = new ApiRequest<LoginResp>("https://api.service.example/api/v1/login");
         request.setResponseClass(LoginResp.class);
         request.addParam("phone", phone);
         request.addParam("password", password);

@@ -14,7 +14,8 @@ import java.util.WeakHashMap;
 
 /**
  * Tells the registered screens when the login state or the card list changes. Listeners are
- * called on the main thread and held weakly, since the screens never unregister.
+ * called on the main thread and held weakly; a screen removes itself with remove when it is
+ * destroyed.
  */
 public class AccountManager {
     public static final String TOKEN_LOGOUT_SUCCESS = "logout_success";
@@ -40,6 +41,12 @@ public class AccountManager {
 
     public synchronized void addAppEventListener(AppEventListener listener) {
         appEventListeners.add(listener);
+    }
+
+    /** Unregisters a screen from both the data callbacks and the app event listeners. */
+    public synchronized void remove(Object listener) {
+        dataCallbacks.remove(listener);
+        appEventListeners.remove(listener);
     }
 
     /**

@@ -156,7 +156,7 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
             imm.showSoftInput(defaultFocus, 0);
         }
         else {
-            imm.hideSoftInputFromInputMethod(null, 0);
+            imm.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 0);
         }
 	}
 
@@ -164,7 +164,7 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
     protected void onStop() {
         super.onStop();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(null, 0);
+        imm.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 0);
     }
 
     @Override
@@ -325,8 +325,7 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
         loggingIn = false;
 
         if (success) {
-            setResult(RESULT_LOGIN_OK);
-            finish();
+            onLoginSuccess();
         } else {
             if (data != null) {
                 switch (data.getHttpCode()) {
@@ -342,6 +341,10 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
                         else {
                             ToastUtil.show(LoginActivity.this, data.getMessage(), 0);
                         }
+                        break;
+
+                    default:
+                        ToastUtil.show(LoginActivity.this, data.getMessage(), 0);
                         break;
                 }
             } else {

@@ -156,7 +156,7 @@ public class ReGetPasswordActivity extends CreditLifeBasicActivity implements Te
             setLoading(true);
             isSubmitting = true;
 
-            ApiRequest<BaseResp> apiRequest = new ApiRequest<BaseResp>("http://api.service.example/api/v1/forgetpwd");
+            ApiRequest<BaseResp> apiRequest = new ApiRequest<BaseResp>("https://api.service.example/api/v1/forgetpwd");
             apiRequest.addParam("identifyCode", verifyCode);
             apiRequest.addParam("password", newPassword);
             apiRequest.addParam("phone", phoneNumber);
@@ -213,7 +213,7 @@ public class ReGetPasswordActivity extends CreditLifeBasicActivity implements Te
             if (verifyCodeTask != null) {
                 verifyCodeTask.cancel(true);
             }
-            verifyCodeTask = new SmsCodeTask(phoneNumber, "http://api.service.example/api/v1/sms/forgetpwd/%s");
+            verifyCodeTask = new SmsCodeTask(phoneNumber, "https://api.service.example/api/v1/sms/forgetpwd/%s");
             verifyCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

@@ -244,7 +244,7 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
             next.requestFocus();
             imm.showSoftInput(next, 0);
         } else {
-            imm.hideSoftInputFromInputMethod(null, 0);
+            imm.hideSoftInputFromWindow(phoneNumberField.getWindowToken(), 0);
         }
     }
 
@@ -253,7 +253,7 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
         super.onStop();
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(null, 0);
+        imm.hideSoftInputFromWindow(phoneNumberField.getWindowToken(), 0);
     }
 
     final void requestVerifyCode() {
@@ -265,7 +265,7 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
             if (verifyCodeTask != null) {
                 verifyCodeTask.cancel(true);
             }
-            verifyCodeTask = new SmsCodeTask(phoneNumber, "http://api.service.example/api/v1/sms/register/%s");
+            verifyCodeTask = new SmsCodeTask(phoneNumber, "https://api.service.example/api/v1/sms/register/%s");
             verifyCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -327,7 +327,7 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
             isSubmitting = true;
 
             ApiRequest<LoginResp> apiRequest = new ApiRequest<LoginResp>
-                    ("http://api.service.example/api/v1/register");
+                    ("https://api.service.example/api/v1/register");
             apiRequest.setResponseClass(LoginResp.class);
             apiRequest.addParam("phone", phoneNumber);
             apiRequest.addParam("password", password);

@@ -178,10 +178,9 @@ public class AppendCardActivity extends CreditLifeBasicActivity implements CardF
 
 	private void onFeedbackSubmitted(){
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// popBackStack is asynchronous, so getFragments below may still list the fragments being
-		// popped.
-		fragmentManager.popBackStack();
-		fragmentManager.popBackStack();
+		// The pops run at once, so getFragments below no longer lists the popped fragments.
+		fragmentManager.popBackStackImmediate();
+		fragmentManager.popBackStackImmediate();
 		List<Fragment> list = fragmentManager.getFragments();
 		currentFragment = (BackHandlingFragment) list.get(0);
 		ToastUtil.showToast(this, R.string.append_credit_card_feedback_sucess_alert, R.drawable.toast_ok, 0);

@@ -121,10 +121,9 @@ public class CardDeleteSelectingActivity extends CreditLifeBasicActivity impleme
 			case R.id.delete_btn:
                 MobclickAgent.onEvent(this, "event_3", "cardPage_menu_delete_confirm");
 
-                // getSelectedIds returns null only when the adapter has no cards; the loop below
-                // dereferences ids before the null check that follows it.
+                // getSelectedIds returns null only when the adapter has no cards.
                 Long[] ids = cardAdapter.getSelectedIds();
-                for (int i=0; i<ids.length; i++) {
+                for (int i=0; ids != null && i<ids.length; i++) {
                     LogUtils.log(ids[i].toString());
                 }
 				if (ids != null && ids.length > 0) {

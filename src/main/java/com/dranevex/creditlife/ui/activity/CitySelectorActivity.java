@@ -140,10 +140,8 @@ public class CitySelectorActivity extends CreditLifeBasicActivity implements Ada
     protected void initViews() {
         //获取参数
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
-            // getExtras() can return null when the intent carries no extras, so this line assumes
-            // the caller always supplies a bundle.
             if (bundle.containsKey(EXTRA_AUTO_LOCATION)) {
                 autoLocation = bundle.getBoolean(EXTRA_AUTO_LOCATION);
             }

@@ -65,6 +65,7 @@ public class ConsumeReportActivity extends CreditLifeBasicActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoadingDialog();
     }
 
     @Override
@@ -183,11 +184,10 @@ public class ConsumeReportActivity extends CreditLifeBasicActivity implements Vi
     public void onSuccess(BaseResp result, Object extra) {
         ConsumeReport reports = AccountService.parseConsumeReport(result);
         LogUtils.info(TAG, "submitSuccess, reports = " + reports);
-        // A null parse result still switches to the content view, which then shows the layout's
-        // default text.
+        // A null parse result shows the empty view.
         bindReport(reports);
 
-        toggleEmptyView(false);
+        toggleEmptyView(reports == null);
 
         // 关闭进度框
         showResultToast(R.string.fetch_success, R.drawable.toast_ok);
@@ -234,7 +234,7 @@ public class ConsumeReportActivity extends CreditLifeBasicActivity implements Vi
      */
     private void showLoadingDialog() {
         // The dialog is created lazily and cannot be cancelled by the user, so only the request
-        // callbacks can dismiss it.
+        // callbacks and onDestroy dismiss it.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setMessage(R.string.card_loading_prompt);

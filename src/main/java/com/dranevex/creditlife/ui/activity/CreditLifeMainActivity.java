@@ -242,6 +242,7 @@ public class CreditLifeMainActivity extends CreditLifeBasicActivity implements A
             }
         }
         PhotoUtil.clearCache();
+        AccountManager.getInstance().remove(this);
         super.onDestroy();
         if(shareService != null)
             shareService.getConfig().cleanListeners();

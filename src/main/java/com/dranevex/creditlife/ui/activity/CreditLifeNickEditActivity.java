@@ -40,10 +40,11 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
     
     public static final String EXTRA_NICKNAME = "nickname";
     private LoadingDialog loadingDialog;
+    private Timer timer;
     
     /**
      * Delay for NickEditTimerTask. initComponents runs on every onResume, so the task is scheduled
-     * again each time the page resumes.
+     * again each time the page resumes; onPause cancels its timer.
      */
     private static final int TIMER_DELAY_MS = 800;
     /**
@@ -63,6 +64,7 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        timer.cancel();
     }
     
     @Override
@@ -93,7 +95,10 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
     
     @Override
     protected void initComponents() {
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new NickEditTimerTask(this), TIMER_DELAY_MS);
     }
     
@@ -104,7 +109,7 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
             // The whole existing name is selected so the first keystroke replaces it. With no
             // extra the field starts empty, and the watcher then disables save.
             nickEdit.setText(nickname);
-            nickEdit.setSelection(0, nickname.length());
+            nickEdit.setSelection(0, nickEdit.length());
         } else {
             nickEdit.setText("");
         }

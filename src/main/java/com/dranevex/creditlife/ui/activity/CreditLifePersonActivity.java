@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,6 +97,7 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoadingDialog();
     }
     
     @Override
@@ -464,6 +466,18 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
     
     // [end]
     private File cameraFile;
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+    }
+    
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+    }
     
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
+import com.dranevex.creditlife.ui.activity.CreditLifeMainActivity;
 import com.dranevex.creditlife.ui.component.ConfirmDialog;
 import com.dranevex.creditlife.entities.AccountInfo;
 import com.dranevex.creditlife.net.ApiClient;
@@ -71,7 +73,8 @@ public class AccountScreensTest {
     @Test
     public void loginChecksFieldsAndPasswordThenSignsIn() throws Exception {
         addAccount("secret1");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("JumpToMain", true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         click(activity, R.id.login);
         assertEquals(activity.getString(R.string.empty_phone_alert), ((EditText) activity.findViewById(R.id.login_phone)).getError().toString());
 
@@ -84,6 +87,7 @@ public class AccountScreensTest {
         click(activity, R.id.login);
         waitFor(activity::isFinishing);
         assertEquals(LoginActivity.RESULT_LOGIN_OK, shadowOf(activity).getResultCode());
+        assertEquals(CreditLifeMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         AccountInfo stored = new AccountInfo();
         PrefsManager.getInstance().loadAccountInfo(stored);
         assertEquals(server.accountsByPhone.get(PHONE).token, stored.getToken());

@@ -104,6 +104,8 @@ public class CardScreensTest {
 
     @Test
     public void mainScreenGoesHomeOnSignOutFromAccountSafeAndToTheCardsTabOnACardAdded() throws Exception {
+        // A main screen destroyed before (e.g. by a rotation) hears of nothing more.
+        CreditLifeMainActivity old = Robolectric.buildActivity(CreditLifeMainActivity.class).setup().pause().stop().destroy().get();
         CreditLifeMainActivity main = Robolectric.buildActivity(CreditLifeMainActivity.class).setup().get();
         FragmentTabHost tabHost = main.findViewById(android.R.id.tabhost);
         main.findViewById(R.id.main_tab_4).performClick();
@@ -124,6 +126,7 @@ public class CardScreensTest {
         a.findViewById(R.id.add_card_confirm_btn).performClick();
         waitFor(() -> tabHost.getCurrentTab() == 1);
         assertTrue(((RadioButton) main.findViewById(R.id.main_tab_2)).isChecked());
+        assertEquals(0, ((FragmentTabHost) old.findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 
     @Test
@@ -145,6 +148,11 @@ public class CardScreensTest {
 
     @Test
     public void cardDeleteNeedsASelectionThenDeletesTwoOfThreeCards() throws Exception {
+        // Opened without a card list: Delete sends nothing.
+        CardDeleteSelectingActivity none = Robolectric.buildActivity(CardDeleteSelectingActivity.class).setup().get();
+        none.findViewById(R.id.delete_btn).performClick();
+        assertFalse(none.isFinishing());
+
         store.mailbox(MAIL, "secret", bill("1111", "2024-04-01", 1f), bill("2222", "2024-04-01", 2f),
                 bill("3333", "2024-04-01", 3f));
         List<CardRoutes.Card> cards = store.bind(account, MAIL, "secret");

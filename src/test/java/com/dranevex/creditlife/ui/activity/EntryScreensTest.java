@@ -142,11 +142,19 @@ public class EntryScreensTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("id=1"));
 
+        // An answer of another status (404 from a server without the path) fails too; the next try loads.
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl() + "/gone");
+        loadMore.performClick();
+        waitFor(() -> loadMore.getText().toString().equals(find.getString(R.string.find_load_more_failed)));
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.getBaseUrl());
+        loadMore.performClick();
+        waitFor(() -> find.adapter.getContentCount() == 40);
+
         server.stop();
         server = null;
         loadMore.performClick();
         waitFor(() -> loadMore.getText().toString().equals(find.getString(R.string.find_load_more_failed)));
-        assertEquals(20, find.adapter.getContentCount());
+        assertEquals(40, find.adapter.getContentCount());
     }
 
     private static void pullToRefresh(View layout) {
@@ -184,7 +192,9 @@ public class EntryScreensTest {
         selector.listView.getWrappedList().performItemClick(null, row, row);
         assertEquals("保定", picked(selector, 2));
 
-        selector = openCitySelector();
+        // opened with no extras at all
+        selector = Robolectric.buildActivity(CitySelectorActivity.class).setup().get();
+        idle(0);
         View index = selector.indexScroller;
         float y = (25 + 0.5f) * index.getHeight() / 28;
         long now = SystemClock.uptimeMillis();

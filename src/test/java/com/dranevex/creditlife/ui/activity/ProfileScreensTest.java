@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +109,10 @@ public class ProfileScreensTest {
         CreditLifeNickEditActivity activity = Robolectric.buildActivity(CreditLifeNickEditActivity.class, intent).setup().get();
         EditText edit = activity.findViewById(R.id.nick_edit_et);
         assertEquals("old", edit.getText().toString());
+        // A name longer than the field takes opens cut to twelve characters.
+        Intent longName = new Intent(intent).putExtra(CreditLifeNickEditActivity.EXTRA_NICKNAME, "abcdefghijklmnop");
+        CreditLifeNickEditActivity cut = Robolectric.buildActivity(CreditLifeNickEditActivity.class, longName).setup().get();
+        assertEquals("abcdefghijkl", ((EditText) cut.findViewById(R.id.nick_edit_et)).getText().toString());
 
         edit.setText("a b");
         activity.findViewById(R.id.nick_edit_title_save_img).performClick();
@@ -120,7 +128,8 @@ public class ProfileScreensTest {
 
     @Test
     public void personChangesGenderUploadsPickedAvatarAndNeedsNetwork() throws Exception {
-        CreditLifePersonActivity activity = Robolectric.buildActivity(CreditLifePersonActivity.class).setup().get();
+        ActivityController<CreditLifePersonActivity> controller = Robolectric.buildActivity(CreditLifePersonActivity.class).setup();
+        CreditLifePersonActivity activity = controller.get();
         assertEquals("old", text(activity, R.id.nick_item_nickname_tv));
         assertEquals(app.getString(R.string.my_fragment_person_page_unknown), text(activity, R.id.nick_item_gender_tv));
 
@@ -139,6 +148,17 @@ public class ProfileScreensTest {
         byte[] uploaded = ProfileRoutes.state(server).avatars.get(account.username);
         assertEquals(200, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
         assertArrayEquals(uploaded, new java.net.URL(account.avatar).openStream().readAllBytes());
+
+        // A camera photo goes on to cropping also when the page was rebuilt from its saved state meanwhile.
+        activity.findViewById(R.id.my_fragment_person_page_photo_rl).performClick();
+        clickPopupItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        CreditLifePersonActivity rebuilt = Robolectric.buildActivity(CreditLifePersonActivity.class).setup(saved).get();
+        shadowOf(rebuilt).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(rebuilt).getNextStartedActivityForResult().intent;
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.my_fragment_person_page_gender_rl).performClick();
