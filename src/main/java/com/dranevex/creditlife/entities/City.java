@@ -41,7 +41,7 @@ public class City {
         if (initial == DEFAULT_INITIAL || headChar == null || pinyin == null) {
             initial = StringHelper.getHeadChar(name);
             headChar = StringHelper.getPinYinHeadChar(name);
-            pinyin = StringHelper.getPinYinHeadChar(name);
+            pinyin = StringHelper.getPinYin(name);
         }
     }
 

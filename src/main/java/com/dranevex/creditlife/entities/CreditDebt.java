@@ -83,7 +83,7 @@ public class CreditDebt {
      * 某段时间内-某张卡某次账单的总消费数额，可能有多币种,所以返回类型应是Quota，注意验空并对货币分情况处理
      */
     public Quota getTotalConsumeData() {
-        return totalConsumeQuota;
+        return computeTotalConsume();
     }
 
     /**

@@ -39,8 +39,7 @@ public class City {
 		if (initial == DEFAULT_INITIAL || headChar == null || pinyin == null) {
 			initial = StringHelper.getHeadChar(name);
 			headChar = StringHelper.getPinYinHeadChar(name);
-			// pinyin here gets the head-char form, not getPinYin as setName uses.
-			pinyin = StringHelper.getPinYinHeadChar(name);
+			pinyin = StringHelper.getPinYin(name);
 		}
 	}
 

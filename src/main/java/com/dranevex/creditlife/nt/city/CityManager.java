@@ -56,9 +56,11 @@ public class CityManager {
             @Override
             public void run() {
                 final City[] cities = formatCityList(cityNames);
-                // The static cache is set before the callback, so getCities returns it from then
-                // on.
+                // The static cache is set and loading cleared before the callback is read, so
+                // getCities returns the cache from then on, and a callback stored after this read
+                // starts a load of its own.
                 CityManager.cities = cities;
+                loading = false;
                 if (callbackRef != null) {
                     Callback _callback = callbackRef.get();
                     if (_callback != null) {
@@ -68,7 +70,6 @@ public class CityManager {
                         callbackRef = null;
                     }
                 }
-                loading = false;
             }
         }, "loadCity");
         thread.start();

@@ -366,6 +366,16 @@ public class CitySelectorActivity extends CreditLifeBasicActivity implements Ada
     }
 
     @Override
+    protected void onDestroy() {
+        // Locating keeps running until stopped, so it ends with the screen.
+        LocatingUtil locatingUtil = LocatingUtil.getLocatingUtilCanNull();
+        if (locatingUtil != null) {
+            locatingUtil.stopLocating();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
     }

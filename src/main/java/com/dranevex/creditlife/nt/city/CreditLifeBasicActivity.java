@@ -127,11 +127,12 @@ public abstract class CreditLifeBasicActivity extends FragmentActivity {
         if (view != null) {
             // Waits 800 ms so the view can be laid out and focused before the keyboard is
             // requested. A new Timer is created on each call, and the task runs on that timer's
-            // thread, not the UI thread.
-            Timer timer = new Timer();
+            // thread, not the UI thread; the task cancels its timer, which ends that thread.
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 public void run() {
                     mInputMethodManager.showSoftInput(view, 0);
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, SOFT_INPUT_DISPLAY_DELAY_TIME);

@@ -264,8 +264,8 @@ public class HotCityView extends RelativeLayout implements View.OnClickListener{
      * @param cities
      */
     public void setCities(ArrayList<City> cities) {
-        // Appends to the current list rather than replacing it. Passing the same cities twice
-        // shows them twice.
+        // Replaces the current list, so a loaded list does not add to the built-in one.
+        this.cities.clear();
         this.cities.addAll(cities);
         onDataChange();
     }

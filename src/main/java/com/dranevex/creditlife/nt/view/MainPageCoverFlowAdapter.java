@@ -62,8 +62,8 @@ public class MainPageCoverFlowAdapter extends CoverFlowAdapter {
         }
         else {
             if (time == null) {
-                // An empty time only matches an entry whose date is also empty, such as the
-                // placeholder entry that createCoverImage2 handles.
+                // An empty time matches no entry, not even the empty-date placeholder entry that
+                // createCoverImage2 handles.
                 time = "";
             }
 
@@ -75,7 +75,7 @@ public class MainPageCoverFlowAdapter extends CoverFlowAdapter {
 
                 // time is compared to the raw date string, so it has to use exactly the same
                 // format, for example "2015-03-08" and not "03-08".
-                if (time.equals(date)) {
+                if (time.length() > 0 && time.equals(date)) {
                     isToday = true;
                 }
                 mCalendarBmpList.add(createCoverImage(date, reminders, isToday));

@@ -36,12 +36,17 @@ public class ReactAppModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDeviceId(Callback callback) {
-        // The callback gets null when the context is missing. It is always invoked when it is not
-        // null.
+        // The callback gets null when the context is missing or the id may not be read. It is
+        // always invoked when it is not null.
         String deviceId = null;
         if (this.reactContext != null) {
             TelephonyManager telephonyManager = (TelephonyManager) reactContext.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-            deviceId = telephonyManager.getDeviceId();
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Without the phone-state permission the callback still runs, with null.
+                e.printStackTrace();
+            }
         }
         if (callback != null) {
             callback.invoke(deviceId);

@@ -67,7 +67,9 @@ public class ReactLocationModule extends ReactContextBaseJavaModule {
 
             @Override
             public boolean isOnce() {
-                return onlyOnce;
+                // A React callback may be invoked only once, so this listener takes one answer
+                // even when onlyOnce is false.
+                return true;
             }
         };
 

@@ -2,12 +2,16 @@ package com.dranevex.creditlife.nt.city;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -109,6 +115,42 @@ public class CitySelectionTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertEquals(3, picked.size());
+    }
+
+    @Test
+    public void closingTheSelectorStopsItsLocating() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host.invoke("CitySelector", "openActivitySelector", "", (Callback) a -> picked.add(a));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CitySelectorActivity> screen = Robolectric.buildActivity(CitySelectorActivity.class, intent).setup();
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        screen.get().findViewById(R.id.city_selector_close).performClick();
+        screen.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void hotCitiesLoadedInBackgroundShowEachCityOnce() throws Exception {
+        HotCityView view = new HotCityView(RuntimeEnvironment.getApplication());
+        view.loadDataInBackground();
+        Field task = HotCityView.class.getDeclaredField("loadTask");
+        task.setAccessible(true);
+        ((AsyncTask<?, ?, ?>) task.get(view)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, cells(view));
+    }
+
+    /** The number of shown hot-city cells. */
+    private static int cells(View v) {
+        if (v instanceof TextView) {
+            return v.getVisibility() == View.VISIBLE && v.getTag() instanceof City ? 1 : 0;
+        }
+        int count = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            count += cells(((ViewGroup) v).getChildAt(i));
+        }
+        return count;
     }
 
     private static void touch(View index, int section) {

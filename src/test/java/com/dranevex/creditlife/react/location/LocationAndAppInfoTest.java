@@ -12,6 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.dranevex.creditlife.MainActivity;
@@ -56,6 +57,7 @@ public class LocationAndAppInfoTest {
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
     }
 
@@ -85,6 +87,14 @@ public class LocationAndAppInfoTest {
         host.invoke("LocationUtil", "location", true, 1000, callback);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertArrayEquals(new Object[0], got.get(2));
+
+        host.invoke("LocationUtil", "location", false, 1000, callback); // the callback takes one answer
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locationManager).simulateLocation(fix(30.25, 120.5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(locationManager).simulateLocation(fix(31.0, 121.0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, got.size());
     }
 
     @Test
@@ -110,6 +120,9 @@ public class LocationAndAppInfoTest {
         assertArrayEquals(new Object[]{"860000000000001"}, got.get(0));
         assertArrayEquals(new Object[]{"official"}, got.get(1));
         assertArrayEquals(new Object[]{null}, got.get(2));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        host.invoke("RCTApp", "getDeviceId", callback);
+        assertArrayEquals(new Object[]{null}, got.get(3));
 
         LocatingUtil.getLocatingUtil();
         host.invoke("RCTApp", "quite");
