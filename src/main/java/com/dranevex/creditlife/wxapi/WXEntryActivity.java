@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			// never stays open after a share.
 			finish();
 		}else if(resp instanceof SendAuth.Resp){	// 授权回调
-			// Auth results. The ERR_OK branch does not finish here; getOpenId and getWXUserInfo
+			// Auth results. ERR_OK with a code does not finish here; getOpenId and getWXUserInfo
 			// finish later from their threads.
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -90,9 +90,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_OK:
 				SendAuth.Resp sendResp = (SendAuth.Resp) resp;
 				final String code = sendResp.code;
-				// A null code leaves the activity open and notifies nobody.
+				// A null code ends the login as an error.
 				if(code != null) {
 					getOpenId(code);
+				}else {
+					onError();
 				}
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -103,6 +105,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					}
 				});
 				finish();
+				break;
+			default:
+				onError();
 				break;
 			}
 		}
@@ -128,7 +133,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// Starts the query
 					conn.connect();
 					int response = conn.getResponseCode();
-					// Non-2xx responses here end silently: no error callback, no finish.
 					if(response >= 200 && response < 300) {
 						is = conn.getInputStream();
 						String contentAsString = readIt(is, conn.getContentLength());
@@ -142,6 +146,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 								getWXUserInfo(accessToken, openId);
 							}
 						}
+					}else {
+						onError();
 					}
 				}catch (IOException | JSONException e) {
 					e.printStackTrace();
@@ -165,15 +171,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * Reads at most len chars in one read call; len comes from Content-Length, so a -1 length
-	 * throws and a short read leaves trailing zero chars.
+	 * Reads the whole stream as UTF-8; len, the Content-Length (-1 when chunked), is not relied on.
 	 */
 	public String readIt(InputStream stream, int len) throws IOException {
 		Reader reader = null;
 		reader = new InputStreamReader(stream, "UTF-8");
-		char[] buffer = new char[len];
-		reader.read(buffer);
-		return new String(buffer);
+		StringBuilder content = new StringBuilder();
+		char[] buffer = new char[1024];
+		for (int n; (n = reader.read(buffer)) != -1; ) {
+			content.append(buffer, 0, n);
+		}
+		return content.toString();
 	}
 	
 	/**
@@ -197,6 +205,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					if(response >= 200 && response < 300) {
 						InputStream is = connection.getInputStream();
 						String content = readIt(is, connection.getContentLength());
+						is.close();
 						if(content != null) {
 							JSONObject jo = new JSONObject(content);
 							// The key checked is "errocode" exactly; responses lacking it are

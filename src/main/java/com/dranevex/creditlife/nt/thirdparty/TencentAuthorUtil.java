@@ -119,7 +119,7 @@ public class TencentAuthorUtil {
                     JSONObject jo = (JSONObject) o;
                     int ret = jo.getInt("ret");
 
-                    // Any nonzero ret ends the flow silently, with no listener callback.
+                    // Any nonzero ret ends the login as an error.
                     if (ret == 0) {
                         String openID = jo.getString("openid");
                         String accessToken = jo.getString("access_token");
@@ -136,8 +136,7 @@ public class TencentAuthorUtil {
                         userInfo.getUserInfo(new IUiListener() {
                             @Override
                             public void onComplete(Object value) {
-                                // A null result or a missing nickname reaches no callback, and the
-                                // static state is not cleared.
+                                // A null result or a missing nickname ends the login as an error.
                                 if (value != null) {
                                     try {
                                         JSONObject jo = (JSONObject) value;
@@ -148,7 +147,10 @@ public class TencentAuthorUtil {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        onError(null);
                                     }
+                                } else {
+                                    onError(null);
                                 }
                             }
 
@@ -168,9 +170,12 @@ public class TencentAuthorUtil {
                                 }
                             }
                         });
+                    } else {
+                        onError(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(null);
                 }
             }
 

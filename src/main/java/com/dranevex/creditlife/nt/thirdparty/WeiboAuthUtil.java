@@ -57,11 +57,13 @@ public class WeiboAuthUtil implements WeiboAuthListener {
             @Override
             public void onComplete(String s) {
                 User user = User.parse(s);
-                // A response that does not parse gives no callback at all.
+                // A response that does not parse ends the login as an error.
                 if (user != null) {
                     String name = user.screen_name;
                     String id = user.id;
                     onSuccess(name, id);
+                } else {
+                    onFinalError();
                 }
             }
 
@@ -87,13 +89,13 @@ public class WeiboAuthUtil implements WeiboAuthListener {
     }
 
     private void onSuccess(final String name, final String uid) {
-        // Checks the reference now and reads it again inside run(); it can be collected in
-        // between, so get() may return null there.
-        if (listener != null && listener.get() != null) {
+        // Takes the listener now, so it cannot be collected before run().
+        final ThirdPartyAuthenticateListener target = listener != null ? listener.get() : null;
+        if (target != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.get().onThirdPartyAuthComplete("2",
+                    target.onThirdPartyAuthComplete("2",
                             uid, name, null);
                 }
             });
@@ -101,22 +103,24 @@ public class WeiboAuthUtil implements WeiboAuthListener {
     }
 
     private void onFinalError() {
-        if (listener != null && listener.get() != null) {
+        final ThirdPartyAuthenticateListener target = listener != null ? listener.get() : null;
+        if (target != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.get().onThirdPartyAuthError();
+                    target.onThirdPartyAuthError();
                 }
             });
         }
     }
 
     private void onFinalCancel() {
-        if (listener != null && listener.get() != null) {
+        final ThirdPartyAuthenticateListener target = listener != null ? listener.get() : null;
+        if (target != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.get().onThirdPartyAuthCancel();
+                    target.onThirdPartyAuthCancel();
                 }
             });
         }

@@ -74,10 +74,10 @@ public class WeiboShareUtil {
                     @Override
                     public void onComplete(Bundle bundle) {
                         Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-                        // Saves whatever the callback returns, replacing the stored token.
-                        SharedPreferenceUtil.writeAccessToken(activity, newToken);
-                        if (listener != null) {
-                            listener.onSuccess();
+                        // Only the authorization has finished here: a valid token replaces the stored
+                        // one, and the share's own result arrives later through onResponse.
+                        if (newToken != null && newToken.isSessionValid()) {
+                            SharedPreferenceUtil.writeAccessToken(activity, newToken);
                         }
                     }
 

@@ -36,11 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -179,6 +182,49 @@ public class ThirdPartyTest {
             await(() -> !got.isEmpty());
             assertArrayEquals(new Object[]{"{\"openId\":\"w1\",\"userName\":\"Wei\",\"unionId\":\"u1\"}"}, got.get(0));
             assertEquals(1, got.size());
+        } finally {
+            weChat.stop();
+        }
+    }
+
+    @Test
+    public void weChatSignInTakesAnswersSentChunkedOrInPiecesAndEndsOnAServerError() throws Exception {
+        install("com.tencent.mm");
+        BackendServer weChat = new BackendServer();
+        String base = weChat.start();
+        boolean[] chunked = {true};
+        int[] status = {200};
+        server.createContext("/sns/", ex -> { // WeChat's server, sending its answer in two writes
+            byte[] body;
+            try (InputStream in = new URL(base + ex.getRequestURI()).openStream()) {
+                body = in.readAllBytes();
+            }
+            if (status[0] != 200) {
+                ex.sendResponseHeaders(status[0], -1);
+            } else {
+                ex.sendResponseHeaders(200, chunked[0] ? 0 : body.length);
+                ex.getResponseBody().write(body, 0, 10);
+                ex.getResponseBody().flush();
+                LockSupport.parkNanos(300_000_000L);
+                ex.getResponseBody().write(body, 10, body.length - 10);
+            }
+            ex.close();
+        });
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            for (int i = 0; i < 2; i++) {
+                chunked[0] = i == 0;
+                host.invoke("RCTUmSocialManager", "UMAuther", "0", callback);
+                weChatAnswers(1, 0, "wx_code", PlatformUsers.WECHAT.authorize("w" + i, "小微", "u" + i));
+                await(() -> got.size() > (chunked[0] ? 0 : 1));
+                assertArrayEquals(new Object[]{"{\"openId\":\"w" + i + "\",\"userName\":\"小微\",\"unionId\":\"u" + i + "\"}"}, got.get(i));
+            }
+            status[0] = 503;
+            host.invoke("RCTUmSocialManager", "UMAuther", "0", callback);
+            WXEntryActivity entry = weChatAnswers(1, 0, "wx_code", PlatformUsers.WECHAT.authorize("w2", "Wei", "u2"));
+            await(entry::isFinishing);
+            assertTrue(entry.isFinishing());
+            assertEquals(2, got.size());
         } finally {
             weChat.stop();
         }
