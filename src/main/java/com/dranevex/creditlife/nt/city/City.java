@@ -14,8 +14,8 @@ public class City {
 	public City(String name){
 		setName(name);
 	}
-	public City(String name,boolean fromat){
-		if(fromat){
+	public City(String name,boolean packed){
+		if(packed){
 			// The packed form is name#initial#headChar#pinyin, as written by getResString; fewer
 			// than four parts keep the whole string as the name.
 			String[] infos = name.split(SEPARATOR);
@@ -96,12 +96,12 @@ public class City {
 			if (name.indexOf(key) != -1) {
 				isSuc = true;
 			} else {
-				String k = key.toUpperCase();
+				String upperKey = key.toUpperCase();
 				// Only the name match is case sensitive; the key is upper-cased for initial,
 				// headChar and pinyin, e.g. "bj" matches headChar "BJ".
-				if (initial == k.charAt(0)
-						|| headChar.indexOf(k) != -1
-						|| pinyin.indexOf(k) != -1) {
+				if (initial == upperKey.charAt(0)
+						|| headChar.indexOf(upperKey) != -1
+						|| pinyin.indexOf(upperKey) != -1) {
 					isSuc = true;
 				}
 			}
@@ -114,18 +114,18 @@ public class City {
 	public int compareTo(City o) {
 		int compareResult = getInitial() - o.getInitial();
 		if (compareResult == 0) {
-            String str1 = o.getPinyin();
-            String str2 = getPinyin();
-            // k is the shorter length; the loop starts at index 1, so the first pinyin letter is
+            String otherPinyin = o.getPinyin();
+            String thisPinyin = getPinyin();
+            // minLength is the shorter length; the loop starts at index 1, so the first pinyin letter is
             // not compared, and a shorter common prefix sorts first.
-            int k = str1.length() > str2.length() ? str2.length() : str1.length();
-            for (int i = 1; i < k; i++) {
-                int temp = str2.charAt(i) - str1.charAt(i);
-                if (temp != 0) {
-                    return temp;
+            int minLength = otherPinyin.length() > thisPinyin.length() ? thisPinyin.length() : otherPinyin.length();
+            for (int i = 1; i < minLength; i++) {
+                int diff = thisPinyin.charAt(i) - otherPinyin.charAt(i);
+                if (diff != 0) {
+                    return diff;
                 }
             }
-            return str2.length() - str1.length();
+            return thisPinyin.length() - otherPinyin.length();
 		}
 		return compareResult;
 	}

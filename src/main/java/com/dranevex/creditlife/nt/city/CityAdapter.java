@@ -51,8 +51,8 @@ public class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter
                 .LayoutParams.WRAP_CONTENT));
         locationBtn = (TextView) locationLayout.findViewById(R.id.city_auto_location_btn);
     }
-    public void setCityList(City[] cityies){
-        this.mCityList = cityies;
+    public void setCityList(City[] cities){
+        this.mCityList = cities;
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
         notifyDataSetChanged();

@@ -188,7 +188,7 @@ public class CitySelectorActivity extends CreditLifeBasicActivity implements Ada
                 String key = String.valueOf(adapter.getLetterForPosition(itemPosition));
                 for (int temp = 0; temp < mSections.length; ++temp) {
                     if (TextUtils.equals(mSections[temp], key)) {
-                        mIndexScroller.setmCurrentSection(temp);
+                        mIndexScroller.setCurrentSection(temp);
                         break;
                     }
                 }
@@ -321,11 +321,11 @@ public class CitySelectorActivity extends CreditLifeBasicActivity implements Ada
         // overlapping requests.
         locationBtn.setTag(LOCATION_ING);
         locationBtn.setEnabled(false);
-        LocatingUtil app = LocatingUtil.getLocatingUtil();
+        LocatingUtil locatingUtil = LocatingUtil.getLocatingUtil();
         // Any earlier locating session is stopped before a new one starts, so only one listener
         // gets results.
-        app.stopLocating();
-        app.startLocating(this, new MyLocationListener() {
+        locatingUtil.stopLocating();
+        locatingUtil.startLocating(this, new MyLocationListener() {
             @Override
             public boolean isOnce() {
                 return false;

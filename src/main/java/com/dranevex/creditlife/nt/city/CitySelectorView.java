@@ -175,7 +175,7 @@ public class CitySelectorView extends RelativeLayout implements AdapterView.OnIt
                 String key = String.valueOf(adapter.getLetterForPosition(itemPosition));
                 for (int temp = 0; temp < mSections.length; ++temp) {
                     if (TextUtils.equals(mSections[temp], key)) {
-                        mIndexScroller.setmCurrentSection(temp);
+                        mIndexScroller.setCurrentSection(temp);
                         break;
                     }
                 }

@@ -110,11 +110,11 @@ public abstract class CreditLifeBasicActivity extends FragmentActivity {
         // With no target, this behaves like a plain finish(). The bundle is only attached when a
         // target exists.
         if (targetActivity != null) {
-            Intent targeIntent = new Intent(this, targetActivity);
+            Intent targetIntent = new Intent(this, targetActivity);
             if (targetActivityBundle != null) {
-                targeIntent.putExtras(targetActivityBundle);
+                targetIntent.putExtras(targetActivityBundle);
             }
-            startActivity(targeIntent);
+            startActivity(targetIntent);
         }
         finish();
     }

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -116,7 +117,7 @@ public class HotCityView extends RelativeLayout implements View.OnClickListener{
      * 隐藏下载错误
      *
      */
-    private void hideFialedView() {
+    private void hideFailedView() {
         failedView.setVisibility(View.GONE);
     }
     
@@ -347,7 +348,7 @@ public class HotCityView extends RelativeLayout implements View.OnClickListener{
         protected BaseResp doInBackground(Void... params) {
             BaseResp resp = new BaseResp();
             //使用固定的热门城市数据
-			resp.setHttpCode(200);
+			resp.setHttpCode(HttpURLConnection.HTTP_OK);
 			// Fixed JSON in which the names are unquoted. Gson's default parser accepts unquoted
 			// names, so this parses as a list of City.
 			resp.setResponseContent("[{name:\"北京\"},{name:\"上海\"},{name:\"广州\"},{name:\"深圳\"},{name:\"成都\"},{name:\"武汉\"},{name:\"天津\"},{name:\"杭州\"},{name:\"南京\"},{name:\"西安\"},{name:\"苏州\"},{name:\"重庆\"}]");
@@ -362,7 +363,7 @@ public class HotCityView extends RelativeLayout implements View.OnClickListener{
                 // Clears loadTask first, so tryLoadData can run again whatever the result.
                 view.loadTask = null; 
             }
-            if (resp != null && resp.getHttpCode() == 200) {
+            if (resp != null && resp.getHttpCode() == HttpURLConnection.HTTP_OK) {
                 try {
                 	String resultContent = resp.getResponseContent();
                 	Type listType = new TypeToken<ArrayList<City>>(){}.getType();  

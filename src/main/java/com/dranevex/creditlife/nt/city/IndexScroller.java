@@ -42,7 +42,7 @@ public class IndexScroller extends View {
     /**
      * 高亮的分组（仅在 canSelected 时显示）
      */
-    public void setmCurrentSection(int section) {
+    public void setCurrentSection(int section) {
         mCurrentSection = section;
         invalidate();
     }
@@ -79,7 +79,7 @@ public class IndexScroller extends View {
         index = Math.max(0, Math.min(mSections.length - 1, index));
         boolean ongoing = event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE;
         if (ongoing && canSelected) {
-            setmCurrentSection(index);
+            setCurrentSection(index);
         }
         if (listenner != null) {
             listenner.OnIndexScrollerTouchChanged(ongoing, mSections[index]);

@@ -114,9 +114,9 @@ public class TencentAuthorUtil {
         tencentInstance = getTencentInstance(context);
         tencentInstance.login(context, "all", new IUiListener() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
                 try {
-                    JSONObject jo = (JSONObject) o;
+                    JSONObject jo = (JSONObject) response;
                     int ret = jo.getInt("ret");
 
                     // Any nonzero ret ends the login as an error.
@@ -219,9 +219,9 @@ public class TencentAuthorUtil {
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equalsIgnoreCase("com.tencent.qqlite")
-                        || pn.equalsIgnoreCase("com.tencent.mobileqq")) {
+                String packageName = pinfo.get(i).packageName;
+                if (packageName.equalsIgnoreCase("com.tencent.qqlite")
+                        || packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
                     return true;
                 }
             }

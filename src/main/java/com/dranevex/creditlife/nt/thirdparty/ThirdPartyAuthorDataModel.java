@@ -24,7 +24,6 @@ public class ThirdPartyAuthorDataModel {
      * Returns an empty model, and callers fill in only the fields they have.
      */
     public static ThirdPartyAuthorDataModel newInstance() {
-        ThirdPartyAuthorDataModel result = new ThirdPartyAuthorDataModel();
-        return result;
+        return new ThirdPartyAuthorDataModel();
     }
 }

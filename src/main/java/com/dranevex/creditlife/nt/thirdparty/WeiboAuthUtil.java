@@ -55,8 +55,8 @@ public class WeiboAuthUtil implements WeiboAuthListener {
         // Long.parseLong throws if uid is not numeric, and no callback is sent then.
         usersAPI.show(Long.parseLong(uid), new RequestListener() {
             @Override
-            public void onComplete(String s) {
-                User user = User.parse(s);
+            public void onComplete(String response) {
+                User user = User.parse(response);
                 // A response that does not parse ends the login as an error.
                 if (user != null) {
                     String name = user.screen_name;

@@ -295,8 +295,8 @@ public class PushManager {
 	public void clearAllNotification(Context context) {
 		try {
 			JPushInterface.clearAllNotifications(context);
-		} catch (Exception ignore) {
-			ignore.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -341,7 +341,7 @@ public class PushManager {
 		} else {
 			// Read before startActivity so the check reflects whether the activity existed before
 			// this launch.
-			boolean ismainActivityIsRunning = MainApplication.getApplication().mainActivityIsRunning();
+			boolean mainActivityWasRunning = MainApplication.getApplication().mainActivityIsRunning();
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			// SINGLE_TOP reuses an existing MainActivity at the top; NEW_TASK is needed when
@@ -350,7 +350,7 @@ public class PushManager {
 			context.startActivity(intent);
 			// A running activity can take the click at once; otherwise the payload is stored for
 			// the activity to pick up once created.
-			if (ismainActivityIsRunning) {
+			if (mainActivityWasRunning) {
 				PushMessageDealUtil.onNotificationClick(json);
 			} else {
 				PushMessageDealUtil.setLastOpenNotification(json);
