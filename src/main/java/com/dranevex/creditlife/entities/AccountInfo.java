@@ -120,7 +120,7 @@ public class AccountInfo {
         token = null;
         nickname = null;
         avatar = null;
-        sex = 0;
+        sex = SEX_UNKNOWN;
         isRegister = false;
     }
 }

@@ -226,11 +226,11 @@ public class BankCardConstant implements Serializable {
         this.totalPoints = totalPoints;
     }
 
-    public void setTotalQuota(Quota newTotleQuota) {
-        totalQuota = newTotleQuota;
+    public void setTotalQuota(Quota newTotalQuota) {
+        totalQuota = newTotalQuota;
     }
 
-    public void setToTalQuotaByDefault(float totalQuota) {
+    public void setTotalQuotaByDefault(float totalQuota) {
         this.totalQuota = new Quota();
         this.totalQuota.setQuotaByDefault(totalQuota);
     }
@@ -269,9 +269,9 @@ public class BankCardConstant implements Serializable {
         this.remainQuota = remainQuota;
     }
 
-    public void setRemainQuotaByDefault(float totalQuota) {
+    public void setRemainQuotaByDefault(float remainQuota) {
         this.remainQuota = new Quota();
-        this.remainQuota.setQuotaByDefault(totalQuota);
+        this.remainQuota.setQuotaByDefault(remainQuota);
     }
 
     public boolean isNewCard() {

@@ -12,8 +12,8 @@ public class City {
     private String headChar;
     private String pinyin;
 
-    public City(String cityInfo, boolean isName) {
-        if (isName) {
+    public City(String cityInfo, boolean isPacked) {
+        if (isPacked) {
             String[] citys = cityInfo.split(SEPARATOR);
             if (citys != null) {
                 if (citys.length >= 4) {
@@ -112,17 +112,17 @@ public class City {
     public int compareTo(City city) {
         int ret = getInitial() - city.getInitial();
         if (ret == 0) {
-            String strA = city.getPinyin();
-            String strB = getPinyin();
-            int aLen = strA.length();
-            int bLen = strB.length();
-            int len = (aLen > bLen) ? bLen : aLen;
+            String otherPinyin = city.getPinyin();
+            String ownPinyin = getPinyin();
+            int otherLen = otherPinyin.length();
+            int ownLen = ownPinyin.length();
+            int len = (otherLen > ownLen) ? ownLen : otherLen;
             for (int i = 1; i < len; i++) {
-                ret = strB.charAt(i) - strA.charAt(i);
+                ret = ownPinyin.charAt(i) - otherPinyin.charAt(i);
                 if (ret != 0)
                     return ret;
             }
-            return bLen - aLen;
+            return ownLen - otherLen;
         } else {
             return ret;
         }

@@ -14,7 +14,6 @@ public class FindCard extends Find {
 
     @Override
     public String getTargetUrl() {
-        String cardTargetUrl = "http://cdn.example/creditcard.html?id=ID_HERE";
-        return cardTargetUrl.replace("ID_HERE", String.valueOf(getId()));
+        return "http://cdn.example/creditcard.html?id=ID_HERE".replace("ID_HERE", String.valueOf(getId()));
     }
 }

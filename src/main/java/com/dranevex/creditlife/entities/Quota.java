@@ -25,7 +25,7 @@ public class Quota {
      * 获取默认额度
      */
     public float getDefaultQuota(){
-        return getQuotaByCurrency((byte) 0);
+        return getQuotaByCurrency(BankCardConstant.RMB);
     }
 
     /**
@@ -41,7 +41,7 @@ public class Quota {
      * 设置默认额度
      */
     public void setQuotaByDefault(float quota){
-        setQuotaByCurrency(quota, (byte) 0);
+        setQuotaByCurrency(quota, BankCardConstant.RMB);
     }
 
     /**

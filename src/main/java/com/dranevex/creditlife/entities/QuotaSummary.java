@@ -8,7 +8,7 @@ public class QuotaSummary {
      * 给已有的Quota增加一个额度（默认货币类型）
      */
     public static void increaseQuotaByDefault(Quota quota, float quotaValue){
-        increaseQuotaByCurrency(quota, quotaValue, (byte) 0);
+        increaseQuotaByCurrency(quota, quotaValue, BankCardConstant.RMB);
     }
 
     /**
