@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.Toast;
 
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.manager.AccountManager;
@@ -124,9 +125,9 @@ public class AppendCardActivity extends CreditLifeBasicActivity implements CardF
 				finish();
 			}
 			else if (result.equals("feedback")) {
-				Intent i = new Intent(this, CreditLifeFeedbackActivity.class);
-				i.putExtra("source", AppendCardActivity.class.getName());
-				startActivityForResult(i, REQUEST_CODE_FEEDBACK);
+				Intent intent = new Intent(this, CreditLifeFeedbackActivity.class);
+				intent.putExtra("source", AppendCardActivity.class.getName());
+				startActivityForResult(intent, REQUEST_CODE_FEEDBACK);
 			}
 			else if (result.equals("changeMail")) {
 				FragmentManager fragmentManager = getSupportFragmentManager();
@@ -170,7 +171,7 @@ public class AppendCardActivity extends CreditLifeBasicActivity implements CardF
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 from the feedback screen means it was submitted; the work is deferred to
 		// onResume so the fragment pops run once the activity is resumed.
-		if (requestCode == REQUEST_CODE_FEEDBACK && resultCode == 1) {
+		if (requestCode == REQUEST_CODE_FEEDBACK && resultCode == CreditLifeFeedbackActivity.RESULT_FEEDBACK_SENT) {
 			// display feedback submission succeed alert at AppendCardActivity.
 			refreshOnResume = true;
 		}
@@ -183,7 +184,7 @@ public class AppendCardActivity extends CreditLifeBasicActivity implements CardF
 		fragmentManager.popBackStackImmediate();
 		List<Fragment> list = fragmentManager.getFragments();
 		currentFragment = (BackHandlingFragment) list.get(0);
-		ToastUtil.showToast(this, R.string.append_credit_card_feedback_sucess_alert, R.drawable.toast_ok, 0);
+		ToastUtil.showToast(this, R.string.append_credit_card_feedback_sucess_alert, R.drawable.toast_ok, Toast.LENGTH_SHORT);
 	}
 
     private void showBillFragment(boolean hasError){

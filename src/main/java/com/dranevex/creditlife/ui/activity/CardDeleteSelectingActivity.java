@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
@@ -28,6 +29,8 @@ import com.dranevex.creditlife.util.LogUtils;
 import com.dranevex.creditlife.util.ToastUtil;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
+
+import org.apache.http.HttpStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +75,9 @@ public class CardDeleteSelectingActivity extends CreditLifeBasicActivity impleme
         this.deleteButton.setOnClickListener(this);
 		cardListView = (ListView) findViewById(R.id.card_list_view);
 		cardListView.setOnItemClickListener(this);
-		View v = LayoutInflater.from(this).inflate(R.layout.footer_card_delete_listview, null);
+		View footerView = LayoutInflater.from(this).inflate(R.layout.footer_card_delete_listview, null);
 		cardAdapter = new CardSelectAdapter();
-		cardListView.addFooterView(v);
+		cardListView.addFooterView(footerView);
 		cardListView.setAdapter(cardAdapter);
 
 		Intent intent = getIntent();
@@ -260,15 +263,15 @@ public class CardDeleteSelectingActivity extends CreditLifeBasicActivity impleme
             if (response != null) {
                 // Only HTTP 200 counts as success; every other status shows the error toast and
                 // keeps the page open.
-                if (response.getHttpCode() == 200) {
+                if (response.getHttpCode() == HttpStatus.SC_OK) {
                     onDeleteSucceeded();
                 }
                 else {
-                    ToastUtil.showToast(CardDeleteSelectingActivity.this, R.string.card_delete_error, R.drawable.toast_error, 0);
+                    ToastUtil.showToast(CardDeleteSelectingActivity.this, R.string.card_delete_error, R.drawable.toast_error, Toast.LENGTH_SHORT);
                 }
             }
             else {
-                ToastUtil.showToast(CardDeleteSelectingActivity.this, R.string.card_delete_error, R.drawable.toast_error, 0);
+                ToastUtil.showToast(CardDeleteSelectingActivity.this, R.string.card_delete_error, R.drawable.toast_error, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -367,7 +370,7 @@ public class CardDeleteSelectingActivity extends CreditLifeBasicActivity impleme
 			ViewHolder holder = null;
 
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(CardDeleteSelectingActivity.this).inflate(R.layout.item_card_deleting_seleting_list, null);
+				convertView = LayoutInflater.from(CardDeleteSelectingActivity.this).inflate(R.layout.item_card_deleting_seleting_list, null);
                 holder = new ViewHolder();
 				holder.cardInfo = (TextView) convertView.findViewById(R.id.card_info);
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);

@@ -130,7 +130,6 @@ public class CardUpdateSelectingActivity extends CreditLifeBasicActivity impleme
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view;
 			TextView mailTV;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(CardUpdateSelectingActivity.this).inflate(R.layout.item_mail_seleting_list, null);
@@ -142,8 +141,7 @@ public class CardUpdateSelectingActivity extends CreditLifeBasicActivity impleme
 				mailTV = (TextView) convertView.findViewById(R.id.mail_address);
 			}
 			mailTV.setText(this.getMailAddress(position));
-			view = convertView;
-			return view;
+			return convertView;
 		}
 
 		public String getMailAddress(int position) {

@@ -287,11 +287,11 @@ public class CitySelectorActivity extends CreditLifeBasicActivity implements Ada
                         listView.setSelection(index);
                         return;
                     }
-                    int sectionForPosition = adapter.getPositionForSection(index, letter);
-                    if (sectionForPosition != -1 && sectionForPosition < adapter.getCount()) {
+                    int positionForSection = adapter.getPositionForSection(index, letter);
+                    if (positionForSection != -1 && positionForSection < adapter.getCount()) {
                         // Adapter positions do not count the two extra headers, so HEADER_COUNT is
                         // added. Letters with no cities show "#" and jump to the top.
-                        listView.setSelection(sectionForPosition + HEADER_COUNT);
+                        listView.setSelection(positionForSection + HEADER_COUNT);
                     } else {
                         floatLetterView.setText("#");
                         listView.setSelection(0);
@@ -480,7 +480,7 @@ public class CitySelectorActivity extends CreditLifeBasicActivity implements Ada
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
         // setAlpha needs API 11. Alpha goes from 1 toward 0 as the header is pushed off; e.g. an
         // offset of 20 on a 40px header gives 0.5.
-        if (fadeHeaders && Build.VERSION.SDK_INT >= 11) {
+        if (fadeHeaders && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             float ratio = (float) offset / header.getMeasuredHeight();
             header.setAlpha(1 - ratio);
         }

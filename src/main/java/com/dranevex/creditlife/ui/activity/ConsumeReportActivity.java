@@ -223,9 +223,9 @@ public class ConsumeReportActivity extends CreditLifeBasicActivity implements Vi
      * 结束请求，关闭进度框.
      *
      * @param contentRes  ui提示文案
-     * @param imageResRes ui图标
+     * @param imageRes    ui图标
      */
-    private void showResultToast(int contentRes, int imageResRes) {
+    private void showResultToast(int contentRes, int imageRes) {
         hideLoadingDialog();
     }
 

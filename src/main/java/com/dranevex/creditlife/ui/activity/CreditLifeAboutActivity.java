@@ -42,8 +42,8 @@ public class CreditLifeAboutActivity extends CreditLifeBasicActivity implements 
     }
 
     @Override
-    protected void onCreate(Bundle onSaveInstanceState) {
-        super.onCreate(onSaveInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 配置需要分享的相关平台的一些参数
         SocialShareHelper.configPlatforms(socialService, this);
     }

@@ -377,7 +377,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
@@ -385,14 +385,14 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            if (arg0 == null) {
+        public void afterTextChanged(Editable s) {
+            if (s == null) {
                 // 不应该出现的状态，直接返回。
                 LogUtils.e(TAG, "MaxLengthWatcher, afterTextChanged, arg0 = null!!");
                 return;
             }
             
-            int len = arg0.length();
+            int len = s.length();
             if (len > maxLength) {
                 // 不应该出现的状态，直接返回。
                 LogUtils.e(TAG, "MaxLengthWatcher, afterTextChanged, len > mMaxLen!!");
@@ -402,7 +402,7 @@ public class CreditLifeFeedbackActivity extends CreditLifeBasicActivity implemen
             // textView改变后，可以提交
             boolean buttonEnable = submitButton.isEnabled();
             
-            String contentStr = arg0.toString();
+            String contentStr = s.toString();
             // Empty text always disables submit; non-empty enables it only once a question has
             // been chosen.
             if (TextUtils.isEmpty(contentStr)) {

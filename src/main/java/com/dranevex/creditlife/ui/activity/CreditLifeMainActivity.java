@@ -108,10 +108,10 @@ public class CreditLifeMainActivity extends CreditLifeBasicActivity implements A
         selectedRadioButton.setChecked(true);
         tabRadioGroup.setOnCheckedChangeListener(checkedChangeListener);
 
-        Timer t = new Timer();
+        Timer timer = new Timer();
         // The splash task runs once, 3000 ms after setup, on the Timer's background thread, not
         // the UI thread.
-        t.schedule(splashTask,3000);
+        timer.schedule(splashTask,3000);
     }
 
     @Override

@@ -309,10 +309,10 @@ public class CreditLifeNickEditActivity extends CreditLifeBasicActivity implemen
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             // setEnabled is called only on a change between empty and non-empty.
             boolean oldEnable = saveImage.isEnabled();
-            if (TextUtils.isEmpty(arg0)) {
+            if (TextUtils.isEmpty(s)) {
                 LogUtils.w(TAG, "MaxLengthWatcher, afterTextChanged, arg0 is empty!!");
                 if (oldEnable) {
                     setSaveEnabled(false);

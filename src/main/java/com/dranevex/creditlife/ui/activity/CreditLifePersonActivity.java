@@ -291,22 +291,22 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
     }
     
     @Override
-    public void onPopupItemClick(int strId) {
+    public void onPopupItemClick(int itemId) {
         // 检查网络
         if (!checkNetwork(true)) {
             return;
         }
         
-        switch (strId) {
+        switch (itemId) {
         case GENDER_POPUP_MALE_ID:
             LogUtils.debug(TAG, "onPopupItemClick, GENDER_POPUP_LIST_MALE_ID");
             MobclickAgent.onEvent(CreditLifePersonActivity.this, "event_3", "mePage_gender_male");
-            saveGender(popupIndexToGender(strId));
+            saveGender(popupIndexToGender(itemId));
             break;
         case GENDER_POPUP_FEMALE_ID:
             LogUtils.debug(TAG, "onPopupItemClick, GENDER_POPUP_LIST_FEMALE_ID");
             MobclickAgent.onEvent(CreditLifePersonActivity.this, "event_3", "mePage_gender_female");
-            saveGender(popupIndexToGender(strId));
+            saveGender(popupIndexToGender(itemId));
             break;
         case PHOTO_POPUP_CAMERA_ID:
             LogUtils.debug(TAG, "onPopupItemClick, PHOTO_POPUP_LIST_CAMERA_ID");
@@ -450,16 +450,16 @@ public class CreditLifePersonActivity extends CreditLifeBasicActivity implements
      * Inverse of genderToCode, except that any unrecognized code maps to 0 (unknown) instead of
      * MALE.
      */
-    byte codeToGender(String gender) {
-        byte code;
-        if (MALE.equals(gender)) {
-            code = 1;
-        } else if (FEMALE.equals(gender)) {
-            code = 2;
+    byte codeToGender(String code) {
+        byte gender;
+        if (MALE.equals(code)) {
+            gender = 1;
+        } else if (FEMALE.equals(code)) {
+            gender = 2;
         } else {
-            code = 0;
+            gender = 0;
         }
-        return code;
+        return gender;
     }
     
     // [end]

@@ -20,6 +20,8 @@ import com.dranevex.creditlife.util.ToastUtil;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
+import org.apache.http.HttpStatus;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -73,7 +75,7 @@ public class FindHandpickActivity extends CreditLifeBasicActivity implements
 
     @Override
     protected void setupViews() {
-        ((View) findViewById(R.id.nav_back)).setOnClickListener(this);
+        findViewById(R.id.nav_back).setOnClickListener(this);
         TextView navTitle = ((TextView) findViewById(R.id.nav_title));
         navTitle.setText(R.string.title_activity_find_handpick);
         goToTopView.setOnClickListener(this);
@@ -292,10 +294,10 @@ public class FindHandpickActivity extends CreditLifeBasicActivity implements
             FindHandpickActivity activity = activityRef.get();
             if (activity != null) {
                 if (result != null) {
-                    if (result.getHttpCode() == 200) {
+                    if (result.getHttpCode() == HttpStatus.SC_OK) {
                         activity.onFirstPageSucceeded(result, this);
-                    } else if (result.getHttpCode() == 400
-                            || result.getHttpCode() == 500) {
+                    } else if (result.getHttpCode() == HttpStatus.SC_BAD_REQUEST
+                            || result.getHttpCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                         activity.onFirstPageFailed(result.getMessage(), this);
                     } else {
                         activity.onFirstPageFailed(result.getMessage(), this);
@@ -376,10 +378,10 @@ public class FindHandpickActivity extends CreditLifeBasicActivity implements
             FindHandpickActivity activity = activityRef.get();
             if (activity != null) {
                 if (result != null) {
-                    if (result.getHttpCode() == 200) {
+                    if (result.getHttpCode() == HttpStatus.SC_OK) {
                         activity.onLoadMoreSucceeded(result, this);
-                    } else if (result.getHttpCode() == 400
-                            || result.getHttpCode() == 500) {
+                    } else if (result.getHttpCode() == HttpStatus.SC_BAD_REQUEST
+                            || result.getHttpCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                         activity.onLoadMoreFailed(this);
                     } else {
                         activity.onLoadMoreFailed(this);

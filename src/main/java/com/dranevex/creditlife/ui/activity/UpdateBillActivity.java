@@ -104,9 +104,9 @@ public class UpdateBillActivity extends CreditLifeBasicActivity
             	FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         		AddCardFragment addCardFragment = new AddCardFragment();
         		Bundle bundle = new Bundle();
-        		// Page type 2 is passed unexplained to the add-card fragment, along with the known
+        		// Page type 2 is passed to the add-card fragment, along with the known
         		// mail address for re-entry.
-        		bundle.putInt("pageType", 2);
+        		bundle.putInt("pageType", AddCardFragment.PAGE_TYPE_RE_ENTER);
         		bundle.putString("mailAddress", emailAddress);
         		addCardFragment.setArguments(bundle);
         		trans.replace(R.id.update_bill_container, addCardFragment);
@@ -149,7 +149,7 @@ public class UpdateBillActivity extends CreditLifeBasicActivity
             } else if (action
                     .equals("feedback")) {
             	Intent feedbackIntent = new Intent(this, CreditLifeFeedbackActivity.class);
-        		feedbackIntent.putExtra("question_type", 2);
+        		feedbackIntent.putExtra(CreditLifeFeedbackActivity.EXTRA_QUESTION_TYPE, CreditLifeFeedbackActivity.QUESTION_TYPE_CARD_ISSUE);
         		this.startActivity(feedbackIntent);
             } else if (action
                     .equals("retryUpdate")) {
@@ -158,8 +158,7 @@ public class UpdateBillActivity extends CreditLifeBasicActivity
             	// The pop runs immediately so that index 0 below refers to the restored fragment
             	// when it is read.
             	manager.popBackStackImmediate();
-            	BackHandlingFragment fragment = (BackHandlingFragment)manager.getFragments().get(0);
-            	currentFragment = fragment;
+            	currentFragment = (BackHandlingFragment) manager.getFragments().get(0);
             }
         }
     }
