@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
@@ -32,6 +33,8 @@ import com.dranevex.creditlife.ui.component.LoadingDialog;
 import com.dranevex.creditlife.core.device.DisplayUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
+
+import org.apache.http.HttpStatus;
 
 /**
  * @描述 账户与安全页
@@ -125,7 +128,7 @@ public class AccountSafeActivity extends CreditLifeBasicActivity implements Data
         LogUtils.info("trading deleted item", String.valueOf(deleted));
         AccountManager.getInstance().onLoginStateChanged(false, false);
 
-        DeviceUtils.addDataCallback((DataCallback) this);
+        DeviceUtils.addDataCallback(this);
     }
 
     @Override
@@ -158,7 +161,7 @@ public class AccountSafeActivity extends CreditLifeBasicActivity implements Data
                     @Override
                     public void run() {
                         showProgress(false);
-                        ToastUtil.showToast(AccountSafeActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
+                        ToastUtil.showToast(AccountSafeActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -174,14 +177,14 @@ public class AccountSafeActivity extends CreditLifeBasicActivity implements Data
         protected void onLogoutResponse(BaseResp response) {
             if (response != null) {
                 switch(response.getHttpCode()) {
-                    case 401:
-                    case 200:
+                    case HttpStatus.SC_UNAUTHORIZED:
+                    case HttpStatus.SC_OK:
                         clearLocalData();
                         break;
 
                     default:
                         showProgress(false);
-                        ToastUtil.show(AccountSafeActivity.this, response.getMessage(), 0);
+                        ToastUtil.show(AccountSafeActivity.this, response.getMessage(), Toast.LENGTH_SHORT);
                         break;
                 }
             } else {

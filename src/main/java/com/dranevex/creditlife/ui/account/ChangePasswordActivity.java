@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
@@ -23,6 +24,8 @@ import com.dranevex.creditlife.ui.activity.CreditLifeBasicActivity;
 import com.dranevex.creditlife.ui.component.LoadingDialog;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
+
+import org.apache.http.HttpStatus;
 
 /**
  * @描述 修改密码页
@@ -181,7 +184,7 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
     }
 
     final void onPasswordReset() {
-        ToastUtil.showToast(this, R.string.reset_pwd_success, R.drawable.toast_ok, 0);
+        ToastUtil.showToast(this, R.string.reset_pwd_success, R.drawable.toast_ok, Toast.LENGTH_SHORT);
         AccountInfo account = CreditLifeApplication.getInstance().getAccountInfo();
         if (account != null) {
             account.setPassword(newPassword);
@@ -221,7 +224,7 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ChangePasswordActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
+                        ToastUtil.showToast(ChangePasswordActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -239,7 +242,7 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
             showProgress(false);
 
             if (response != null) {
-                if (response.getHttpCode() == 200) {
+                if (response.getHttpCode() == HttpStatus.SC_OK) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -248,11 +251,11 @@ public class ChangePasswordActivity extends CreditLifeBasicActivity
                     });
                 }
                 else {
-                    ToastUtil.show(ChangePasswordActivity.this, response.getMessage(), 0);
+                    ToastUtil.show(ChangePasswordActivity.this, response.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
             else {
-                ToastUtil.showToast(ChangePasswordActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, 0);
+                ToastUtil.showToast(ChangePasswordActivity.this, R.string.error_network_unavilable, R.drawable.toast_error, Toast.LENGTH_SHORT);
             }
         }
     }

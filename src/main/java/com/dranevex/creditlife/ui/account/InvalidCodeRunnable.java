@@ -1,5 +1,7 @@
 package com.dranevex.creditlife.ui.account;
 
+import android.widget.Toast;
+
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.util.ToastUtil;
 
@@ -13,6 +15,6 @@ class InvalidCodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.show(task.getActivity(), R.string.invalid_identify_code, 0);
+        ToastUtil.show(task.getActivity(), R.string.invalid_identify_code, Toast.LENGTH_SHORT);
     }
 }

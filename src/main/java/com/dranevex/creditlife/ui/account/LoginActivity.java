@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.callback.DataCallback;
@@ -22,6 +23,8 @@ import com.dranevex.creditlife.ui.activity.CreditLifeBasicActivity;
 import com.dranevex.creditlife.ui.activity.CreditLifeMainActivity;
 import com.dranevex.creditlife.ui.component.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
+
+import org.apache.http.HttpStatus;
 
 /**
  * @描述 登录页
@@ -176,7 +179,7 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -279,8 +282,8 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
     }
 
     final void openForgetPassword() {
-        Intent overlay = new Intent(this, ReGetPasswordActivity.class);
-        startActivityForResult(overlay, REQUEST_FORGET_PASSWORD);
+        Intent intent = new Intent(this, ReGetPasswordActivity.class);
+        startActivityForResult(intent, REQUEST_FORGET_PASSWORD);
     }
 
     final void attemptLogin() {
@@ -299,7 +302,7 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
 
             loginTask = new LoginTask(phone, password);
             loginTask.setCallback(this);
-            loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+            loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -329,29 +332,29 @@ public class LoginActivity extends CreditLifeBasicActivity implements TextWatche
         } else {
             if (data != null) {
                 switch (data.getHttpCode()) {
-                    case 401:
+                    case HttpStatus.SC_UNAUTHORIZED:
                         //在这里处理自定义错误消息
                         int customCode = data.getCustomCode();
                         if (customCode == 1001) {
-                            ToastUtil.showToast(LoginActivity.this, R.string.error_unauthorized, R.drawable.toast_error, 0);
+                            ToastUtil.showToast(LoginActivity.this, R.string.error_unauthorized, R.drawable.toast_error, Toast.LENGTH_SHORT);
                         }
                         else if (customCode == 1000) {
-                            ToastUtil.showToast(LoginActivity.this, R.string.error_unauthorized, R.drawable.toast_error, 0);
+                            ToastUtil.showToast(LoginActivity.this, R.string.error_unauthorized, R.drawable.toast_error, Toast.LENGTH_SHORT);
                         }
                         else {
-                            ToastUtil.show(LoginActivity.this, data.getMessage(), 0);
+                            ToastUtil.show(LoginActivity.this, data.getMessage(), Toast.LENGTH_SHORT);
                         }
                         break;
 
                     default:
-                        ToastUtil.show(LoginActivity.this, data.getMessage(), 0);
+                        ToastUtil.show(LoginActivity.this, data.getMessage(), Toast.LENGTH_SHORT);
                         break;
                 }
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(LoginActivity.this, R.string.request_exception, R.drawable.toast_error, 0);
+                        ToastUtil.showToast(LoginActivity.this, R.string.request_exception, R.drawable.toast_error, Toast.LENGTH_SHORT);
                     }
                 });
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.util.ToastUtil;
@@ -194,10 +195,10 @@ public class ReGetPasswordActivity extends CreditLifeBasicActivity implements Te
                         showSignUpDialog(phoneNumber);
                     } else if (customCode == 5000) {
                         ToastUtil.show(ReGetPasswordActivity.this, R.string.invalid_identify_code,
-                                0);
+                                Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastUtil.show(ReGetPasswordActivity.this, resp.getMessage(), 0);
+                    ToastUtil.show(ReGetPasswordActivity.this, resp.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
         }

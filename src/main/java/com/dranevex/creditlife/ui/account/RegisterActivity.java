@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
@@ -376,7 +377,7 @@ public class RegisterActivity extends CreditLifeBasicActivity implements TextWat
                     }
                     PrefsManager.getInstance().saveAccountInfo();
                     ToastUtil.showToast(RegisterActivity.this, R.string.register_success_welcome_inf,
-                            R.drawable.toast_ok, 0);
+                            R.drawable.toast_ok, Toast.LENGTH_SHORT);
                     finish();
                     AccountManager.getInstance().onLoginStateChanged(true, true);
                 } else {

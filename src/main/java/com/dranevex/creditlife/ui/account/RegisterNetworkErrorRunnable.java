@@ -1,5 +1,7 @@
 package com.dranevex.creditlife.ui.account;
 
+import android.widget.Toast;
+
 import com.dranevex.creditlife.util.ToastUtil;
 
 /** 网络异常：关闭进度，提示原因，可重新提交 */
@@ -18,6 +20,6 @@ class RegisterNetworkErrorRunnable implements Runnable {
         activity.setLoading(false);
         activity.isSubmitting = false;
         // AppException gives the localized text of its kind
-        ToastUtil.show(activity, error.getMessage(), 0);
+        ToastUtil.show(activity, error.getMessage(), Toast.LENGTH_SHORT);
     }
 }

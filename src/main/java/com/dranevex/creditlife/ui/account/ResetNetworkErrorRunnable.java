@@ -1,5 +1,7 @@
 package com.dranevex.creditlife.ui.account;
 
+import android.widget.Toast;
+
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.util.ToastUtil;
 
@@ -13,6 +15,6 @@ class ResetNetworkErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.showToast(task.getActivity(), R.string.error_network_unavilable, R.drawable.toast_error, 0);
+        ToastUtil.showToast(task.getActivity(), R.string.error_network_unavilable, R.drawable.toast_error, Toast.LENGTH_SHORT);
     }
 }

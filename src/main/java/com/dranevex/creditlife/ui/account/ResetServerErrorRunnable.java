@@ -1,5 +1,7 @@
 package com.dranevex.creditlife.ui.account;
 
+import android.widget.Toast;
+
 import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.util.ToastUtil;
 
@@ -15,6 +17,6 @@ class ResetServerErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.show(task.getActivity(), resp.getMessage(), 0);
+        ToastUtil.show(task.getActivity(), resp.getMessage(), Toast.LENGTH_SHORT);
     }
 }

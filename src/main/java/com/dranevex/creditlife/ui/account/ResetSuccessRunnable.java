@@ -1,5 +1,7 @@
 package com.dranevex.creditlife.ui.account;
 
+import android.widget.Toast;
+
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.util.ToastUtil;
 
@@ -14,7 +16,7 @@ class ResetSuccessRunnable implements Runnable {
     @Override
     public void run() {
         ReGetPasswordActivity activity = task.getActivity();
-        ToastUtil.showToast(activity, R.string.reset_pwd_success, R.drawable.toast_ok, 0);
+        ToastUtil.showToast(activity, R.string.reset_pwd_success, R.drawable.toast_ok, Toast.LENGTH_SHORT);
         // LoginActivity closes too when this answers 1
         activity.setResult(1);
         activity.finish();

@@ -130,7 +130,7 @@ public class CircleBar extends View {
 		Rect bound = new Rect();
 		String percentStr = percent + "";
 		textPaint.getTextBounds(percentStr, 0, percentStr.length(), bound);
-		canvas.drawText(percentStr + "",
+		canvas.drawText(percentStr,
 				bgBounds.centerX() - textPaint.measureText(percentStr) / 2,
 				bgBounds.centerY() + bound.height() / 2, textPaint);
 

@@ -17,8 +17,8 @@ public class BillErrorFragment extends BackHandlingFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_bill_error, container, false);
-		boolean hasError = getArguments() != null && getArguments().getBoolean("hasBill");
-		((TextView) view.findViewById(R.id.bill_error_msg_tv)).setText(hasError ? R.string.bill_error_unreadable : R.string.bill_error_no_bill);
+		boolean hasBill = getArguments() != null && getArguments().getBoolean("hasBill");
+		((TextView) view.findViewById(R.id.bill_error_msg_tv)).setText(hasBill ? R.string.bill_error_unreadable : R.string.bill_error_no_bill);
 		view.findViewById(R.id.bill_error_finish_btn).setOnClickListener(this);
 		view.findViewById(R.id.bill_error_feedback_btn).setOnClickListener(this);
 		view.findViewById(R.id.bill_error_change_mail_btn).setOnClickListener(this);

@@ -12,6 +12,8 @@ import com.dranevex.creditlife.net.ApiRequest;
 import com.dranevex.creditlife.nt.city.BaseResp;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Fetches the newest bills from the mailbox each time the page is shown: of one card (arguments
  * "card_code" and "timestamp", the date of the bill shown) or of every card of one mailbox (argument
@@ -61,7 +63,7 @@ public class BillUpdateFragment extends BackHandlingFragment {
 
 	@Override
 	protected void onAnswer(BaseResp response) {
-		String type = response != null && response.getHttpCode() == 200 ? ((MailFetchResp) response).getMessageType() : null;
+		String type = response != null && response.getHttpCode() == HttpStatus.SC_OK ? ((MailFetchResp) response).getMessageType() : null;
 		boolean oneCard = getCardCode() != null;
 		if ("success".equals(type)) {
 			sendSource(oneCard ? "UpdateBill:successNeed" : "UpdateBill:success");

@@ -14,6 +14,8 @@ import com.dranevex.creditlife.nt.city.BaseResp;
 import com.dranevex.creditlife.util.ToastUtil;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Fetches the cards from the bills in the mailbox given by the arguments "mailAddress" and "mailPwd"
  * each time the page is shown. Sends "CardFetch:" + success | noBill | billError | httpError, "back"
@@ -44,7 +46,7 @@ public class MailPasswordFragment extends BackHandlingFragment {
 
 	@Override
 	protected void onAnswer(BaseResp response) {
-		String type = response != null && response.getHttpCode() == 200 ? ((MailFetchResp) response).getMessageType() : null;
+		String type = response != null && response.getHttpCode() == HttpStatus.SC_OK ? ((MailFetchResp) response).getMessageType() : null;
 		if ("invalidEmailPwd".equals(type)) {
 			ToastUtil.show(getActivity(), R.string.mail_pwd_error, Toast.LENGTH_SHORT);
 			sendSource("CardFetch:back");

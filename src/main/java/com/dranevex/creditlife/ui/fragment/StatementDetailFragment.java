@@ -17,6 +17,8 @@ import com.dranevex.creditlife.util.ToastUtil;
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import org.apache.http.HttpStatus;
+
 /**
  * The newest statement of the card given by the argument "card_code". It is loaded when first shown
  * and again after {@link #setUpdateNeeded(boolean) setUpdateNeeded(true)}. The update button opens the
@@ -54,7 +56,7 @@ public class StatementDetailFragment extends BackHandlingFragment implements Vie
 
 	@Override
 	protected void onAnswer(BaseResp response) {
-		if (response != null && response.getHttpCode() == 200) {
+		if (response != null && response.getHttpCode() == HttpStatus.SC_OK) {
 			statement = new Gson().fromJson(response.getResponseContent(), Statement.class);
 			updateNeeded = false;
 			showStatement();

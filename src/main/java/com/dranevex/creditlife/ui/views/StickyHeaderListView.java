@@ -98,7 +98,7 @@ public class StickyHeaderListView extends FrameLayout implements ExpandableListV
 
 	private int getFixedFirstVisibleItem() {
 		int firstVisiblePos = listView.getFirstVisiblePosition();
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// WA for 2.x
 			for (int i = 0; i < getChildCount(); i++) {
 				if (getChildAt(i).getBottom() >= 0) {
@@ -226,11 +226,11 @@ public class StickyHeaderListView extends FrameLayout implements ExpandableListV
 		int headerHeight = groupHeaderView.getMeasuredHeight()
 				+ (stickyEnabled ? stickyTop : 0);
 		int top = 0;
-		int groupPositionCount = listView.getChildCount();
-		for (int i = 0; i < groupPositionCount; i++) {
+		int childCount = listView.getChildCount();
+		for (int i = 0; i < childCount; i++) {
 			View view = listView.getChildAt(i);
 			// 标记该子视图是否为分组头部的tag
-			boolean isHeader = (Boolean) view.getTag(1073741809);
+			boolean isHeader = (Boolean) view.getTag(HeaderAdapter.TAG_IS_GROUP_HEADER);
 			if (view.getTop() >= (stickyEnabled ? stickyTop : 0) && isHeader) {
 				LogUtils.debug(TAG, "updateHeader, child top = " + view.getTop());
 				top = Math.min(view.getTop() - headerHeight, 0);
@@ -267,15 +267,15 @@ public class StickyHeaderListView extends FrameLayout implements ExpandableListV
 		if (adapter == null) {
 			return;
 		}
-		int adapterCount = firstVisiblePos - listView.getHeaderViewsCount();
-		final long elp = listView.getExpandableListPosition(firstVisiblePos);
-		int groupId = ExpandableListView.getPackedPositionGroup(elp);
+		int adapterPosition = firstVisiblePos - listView.getHeaderViewsCount();
+		final long packedPosition = listView.getExpandableListPosition(firstVisiblePos);
+		int groupId = ExpandableListView.getPackedPositionGroup(packedPosition);
 		// 是否存在group header，里面有childview
 		boolean hasChilds = listView.getChildCount() != 0;
 		// 是否存在第一个child，并在屏幕内
-		boolean setPadding = hasChilds && firstVisiblePos == 0
+		boolean firstChildInView = hasChilds && firstVisiblePos == 0
 				&& listView.getChildAt(0).getTop() > (stickyEnabled ? stickyTop : 0);
-		if (!hasChilds || adapterCount < 0 || setPadding) {
+		if (!hasChilds || adapterPosition < 0 || firstChildInView) {
 			LogUtils.debug(TAG, "updateOrClearHeader, clearHeader");
 			clearHeader();
 		} else {

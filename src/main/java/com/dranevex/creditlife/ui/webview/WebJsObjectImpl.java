@@ -13,9 +13,9 @@ public class WebJsObjectImpl {
 	private Handler handler;
 	private Callback callback = null;
 
-	public WebJsObjectImpl(Context _context, Callback cb, Handler handler) {
-		context = _context;
-		callback = cb;
+	public WebJsObjectImpl(Context context, Callback callback, Handler handler) {
+		this.context = context;
+		this.callback = callback;
 		this.handler = handler;
 	}
 

@@ -17,48 +17,48 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setMinimumFontSize(int arg0) {
-		settings.setMinimumFontSize(arg0);
+	public void setMinimumFontSize(int size) {
+		settings.setMinimumFontSize(size);
 	}
 
 	@Override
-	public void setAppCacheMaxSize(long arg0) {
-		settings.setAppCacheMaxSize(arg0);
+	public void setAppCacheMaxSize(long maxSize) {
+		settings.setAppCacheMaxSize(maxSize);
 	}
 
 	@Override
-	public void setLayoutAlgorithm(LayoutAlgorithm arg0) {
-		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.valueOf(arg0.name()));
+	public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
+		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
 	}
 
 	@Override
-	public void setPluginState(PluginState arg0) {
-		settings.setPluginState(WebSettings.PluginState.valueOf(arg0.name()));
+	public void setPluginState(PluginState state) {
+		settings.setPluginState(WebSettings.PluginState.valueOf(state.name()));
 	}
 
 	@Override
-	public void setUserAgentString(String arg0) {
-		settings.setUserAgentString(arg0);
+	public void setUserAgentString(String userAgent) {
+		settings.setUserAgentString(userAgent);
 	}
 
 	@Override
-	public void setJavaScriptEnabled(boolean arg0) {
-		settings.setJavaScriptEnabled(arg0);
+	public void setJavaScriptEnabled(boolean enabled) {
+		settings.setJavaScriptEnabled(enabled);
 	}
 
 	@Override
-	public void setMinimumLogicalFontSize(int arg0) {
-		settings.setMinimumLogicalFontSize(arg0);
+	public void setMinimumLogicalFontSize(int size) {
+		settings.setMinimumLogicalFontSize(size);
 	}
 
 	@Override
-	public void setDatabasePath(String arg0) {
-		settings.setDatabasePath(arg0);
+	public void setDatabasePath(String path) {
+		settings.setDatabasePath(path);
 	}
 
 	@Override
-	public void setDomStorageEnabled(boolean arg0) {
-		settings.setDomStorageEnabled(arg0);
+	public void setDomStorageEnabled(boolean enabled) {
+		settings.setDomStorageEnabled(enabled);
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setGeolocationDatabasePath(String arg0) {
-		settings.setGeolocationDatabasePath(arg0);
+	public void setGeolocationDatabasePath(String path) {
+		settings.setGeolocationDatabasePath(path);
 	}
 
 	@Override
-	public void setLoadsImagesAutomatically(boolean arg0) {
-		settings.setLoadsImagesAutomatically(arg0);
+	public void setLoadsImagesAutomatically(boolean load) {
+		settings.setLoadsImagesAutomatically(load);
 	}
 
 	@Override
@@ -82,18 +82,18 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setDefaultFixedFontSize(int arg0) {
-		settings.setDefaultFixedFontSize(arg0);
+	public void setDefaultFixedFontSize(int size) {
+		settings.setDefaultFixedFontSize(size);
 	}
 
 	@Override
-	public void setAppCachePath(String arg0) {
-		settings.setAppCachePath(arg0);
+	public void setAppCachePath(String path) {
+		settings.setAppCachePath(path);
 	}
 
 	@Override
-	public void setSupportZoom(boolean arg0) {
-		settings.setSupportZoom(arg0);
+	public void setSupportZoom(boolean support) {
+		settings.setSupportZoom(support);
 	}
 
 	@Override
@@ -102,18 +102,18 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setTextZoom(int arg0) {
-		settings.setTextZoom(arg0);
+	public void setTextZoom(int textZoom) {
+		settings.setTextZoom(textZoom);
 	}
 
 	@Override
-	public void setStandardFontFamily(String arg0) {
-		settings.setStandardFontFamily(arg0);
+	public void setStandardFontFamily(String font) {
+		settings.setStandardFontFamily(font);
 	}
 
 	@Override
-	public void setBuiltInZoomControls(boolean arg0) {
-		settings.setBuiltInZoomControls(arg0);
+	public void setBuiltInZoomControls(boolean enabled) {
+		settings.setBuiltInZoomControls(enabled);
 	}
 
 	@Override
@@ -122,18 +122,18 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setPageZoom(int arg0) {
-		pageZoom = arg0;
+	public void setPageZoom(int zoom) {
+		pageZoom = zoom;
 	}
 
 	@Override
-	public void setFixedFontFamily(String arg0) {
-		settings.setFixedFontFamily(arg0);
+	public void setFixedFontFamily(String font) {
+		settings.setFixedFontFamily(font);
 	}
 
 	@Override
-	public void setUseWideViewPort(boolean arg0) {
-		settings.setUseWideViewPort(arg0);
+	public void setUseWideViewPort(boolean use) {
+		settings.setUseWideViewPort(use);
 	}
 
 	@Override
@@ -142,13 +142,13 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setSansSerifFontFamily(String arg0) {
-		settings.setSansSerifFontFamily(arg0);
+	public void setSansSerifFontFamily(String font) {
+		settings.setSansSerifFontFamily(font);
 	}
 
 	@Override
-	public void setAllowFileAccess(boolean arg0) {
-		settings.setAllowFileAccess(arg0);
+	public void setAllowFileAccess(boolean allow) {
+		settings.setAllowFileAccess(allow);
 	}
 
 	@Override
@@ -157,14 +157,14 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setSerifFontFamily(String arg0) {
-		settings.setSerifFontFamily(arg0);
+	public void setSerifFontFamily(String font) {
+		settings.setSerifFontFamily(font);
 	}
 
 	@Override
-	public void setAppCacheEnabled(boolean arg0) {
-		appCacheEnabled = arg0;
-		settings.setAppCacheEnabled(arg0);
+	public void setAppCacheEnabled(boolean enabled) {
+		appCacheEnabled = enabled;
+		settings.setAppCacheEnabled(enabled);
 	}
 
 	@Override
@@ -173,13 +173,13 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setCursiveFontFamily(String arg0) {
-		settings.setCursiveFontFamily(arg0);
+	public void setCursiveFontFamily(String font) {
+		settings.setCursiveFontFamily(font);
 	}
 
 	@Override
-	public void setSaveFormData(boolean arg0) {
-		settings.setSaveFormData(arg0);
+	public void setSaveFormData(boolean save) {
+		settings.setSaveFormData(save);
 	}
 
 	@Override
@@ -188,13 +188,13 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setFantasyFontFamily(String arg0) {
-		settings.setFantasyFontFamily(arg0);
+	public void setFantasyFontFamily(String font) {
+		settings.setFantasyFontFamily(font);
 	}
 
 	@Override
-	public void setNeedInitialFocus(boolean arg0) {
-		settings.setNeedInitialFocus(arg0);
+	public void setNeedInitialFocus(boolean needed) {
+		settings.setNeedInitialFocus(needed);
 	}
 
 	@Override
@@ -203,13 +203,13 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setDefaultTextEncoding(String arg0) {
-		settings.setDefaultTextEncodingName(arg0);
+	public void setDefaultTextEncoding(String encoding) {
+		settings.setDefaultTextEncodingName(encoding);
 	}
 
 	@Override
-	public void setLightTouchEnabled(boolean arg0) {
-		settings.setLightTouchEnabled(arg0);
+	public void setLightTouchEnabled(boolean enabled) {
+		settings.setLightTouchEnabled(enabled);
 	}
 
 	@Override
@@ -218,8 +218,8 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setDisplayZoomControls(boolean arg0) {
-		settings.setDisplayZoomControls(arg0);
+	public void setDisplayZoomControls(boolean enabled) {
+		settings.setDisplayZoomControls(enabled);
 	}
 
 	@Override
@@ -228,8 +228,8 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setSavePassword(boolean arg0) {
-		settings.setSavePassword(arg0);
+	public void setSavePassword(boolean save) {
+		settings.setSavePassword(save);
 	}
 
 	@Override
@@ -238,8 +238,8 @@ public class WebSettingsImpl implements WebSettingsInterface {
 	}
 
 	@Override
-	public void setLoadWithOverviewMode(boolean arg0) {
-		settings.setLoadWithOverviewMode(arg0);
+	public void setLoadWithOverviewMode(boolean overview) {
+		settings.setLoadWithOverviewMode(overview);
 	}
 
 	@Override
