@@ -116,20 +116,20 @@ public class AppException extends Exception {
      */
     public String getMessage(){
         String err = "";
-        Context c = CreditLifeApplication.getContext();
+        Context context = CreditLifeApplication.getContext();
         switch (this.getType()){
             case TYPE_JSON_XML:
-                err = c.getString(R.string.json_xml_parser_failed);
+                err = context.getString(R.string.json_xml_parser_failed);
                 break;
             case TYPE_RUN:
-                err = c.getString(R.string.app_run_code_error);
+                err = context.getString(R.string.app_run_code_error);
                 break;
             case TYPE_SOCKET_TIMEOUT:
-                err = c.getString(R.string.http_exception_timeout);
+                err = context.getString(R.string.http_exception_timeout);
                 break;
             // Network, socket, IO and HTTP types all share this generic message.
             default:
-                err = c.getString(R.string.http_status_code_error);
+                err = context.getString(R.string.http_status_code_error);
                 break;
         }
         return err;
@@ -173,7 +173,7 @@ public class AppException extends Exception {
 		PrintWriter pw = null;
 		String filePath = "";
 		// A timestamped file name. Writes made with the same stamp append to the same file.
-		String  tempFile = "CreditLife_" + DisplayUtils.getFileStamp() + ".txt";
+		String  logFileName = "CreditLife_" + DisplayUtils.getFileStamp() + ".txt";
 		try {
 			// SD卡是否存在
 			if (Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED)) {
@@ -181,7 +181,7 @@ public class AppException extends Exception {
 				File dirFile = new File(directoryPath);
 				if (!dirFile.exists())
 					dirFile.mkdirs();
-				filePath = directoryPath + tempFile;
+				filePath = directoryPath + logFileName;
 			}
 			if (!"".equals(filePath)) {
 				final File logFile = new File(filePath);

@@ -28,7 +28,7 @@ public class AccountService {
     }
 
     /**
-     * @param extra 成功时交给回调的新昵称
+     * @param nickname 成功时交给回调的新昵称
      */
     public void updateNickname(ResultCallback<BaseResp> callback, boolean tokenEmpty, String token, String nickname) {
         ApiRequest<BaseResp> request = request("nickname", tokenEmpty, token);
@@ -57,9 +57,9 @@ public class AccountService {
     /**
      * @param questionType LOGIN_ISSUE、FUNCTION_ISSUE、CARD_ISSUE 或 SUGGESTION
      */
-    public void sendFeedback(ResultCallback<BaseResp> callback, boolean isForceLogin, String token, String content,
+    public void sendFeedback(ResultCallback<BaseResp> callback, boolean tokenEmpty, String token, String content,
             String questionType) {
-        ApiRequest<BaseResp> request = request("feedback", isForceLogin, token);
+        ApiRequest<BaseResp> request = request("feedback", tokenEmpty, token);
         request.addParam("type", questionType);
         request.addParam("content", content);
         new RequestTask(request, HttpRequest.HttpMethod.POST, callback, null).execute();

@@ -60,15 +60,15 @@ public class PrefsManager {
      * Fills account with the stored one (fields never stored stay unset).
      */
     public void loadAccountInfo(AccountInfo account) {
-        SharedPreferences p = prefs(PREFS_ACCOUNT);
-        account.setToken(p.getString(KEY_TOKEN, null));
-        account.setUserUuid(p.getString(KEY_USER_UUID, null));
-        account.setPassword(p.getString(KEY_PASSWORD, null));
-        account.setPhone(p.getString(KEY_PHONE, null));
-        account.setNickname(p.getString(KEY_NICKNAME, null));
-        account.setSex((byte) p.getInt(KEY_SEX, AccountInfo.SEX_UNKNOWN));
-        account.setRegister(p.getBoolean(KEY_REGISTER, false));
-        account.setAvatar(p.getString(KEY_AVATAR, null));
+        SharedPreferences accountPrefs = prefs(PREFS_ACCOUNT);
+        account.setToken(accountPrefs.getString(KEY_TOKEN, null));
+        account.setUserUuid(accountPrefs.getString(KEY_USER_UUID, null));
+        account.setPassword(accountPrefs.getString(KEY_PASSWORD, null));
+        account.setPhone(accountPrefs.getString(KEY_PHONE, null));
+        account.setNickname(accountPrefs.getString(KEY_NICKNAME, null));
+        account.setSex((byte) accountPrefs.getInt(KEY_SEX, AccountInfo.SEX_UNKNOWN));
+        account.setRegister(accountPrefs.getBoolean(KEY_REGISTER, false));
+        account.setAvatar(accountPrefs.getString(KEY_AVATAR, null));
     }
 
     /**

@@ -48,8 +48,8 @@ public class CitySelectorViewManager extends SimpleViewManager<CitySelectorView>
     }
 
     @ReactProp(name="autoLocation")
-    public void setAutoLocation(CitySelectorView citySelectorView, boolean is){
-        citySelectorView.setExtraAutoLocation(is);
+    public void setAutoLocation(CitySelectorView citySelectorView, boolean autoLocation){
+        citySelectorView.setExtraAutoLocation(autoLocation);
     }
 
     @ReactProp(name="currentCity")
