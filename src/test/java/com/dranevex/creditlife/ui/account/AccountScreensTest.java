@@ -18,6 +18,7 @@ import com.dranevex.creditlife.CreditLifeApplication;
 import com.dranevex.creditlife.R;
 import com.dranevex.creditlife.ui.activity.CreditLifeMainActivity;
 import com.dranevex.creditlife.ui.component.ConfirmDialog;
+import com.dranevex.creditlife.ui.component.CountDownButton;
 import com.dranevex.creditlife.entities.AccountInfo;
 import com.dranevex.creditlife.net.ApiClient;
 import com.dranevex.creditlife.util.PrefsManager;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -41,6 +44,7 @@ import backend.BackendServer;
 public class AccountScreensTest {
     private static final String PHONE = "13800138000";
     private BackendServer server;
+    private final List<CountDownButton> countDowns = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +53,11 @@ public class AccountScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // A count-down's timer thread posts to the main looper: let it end within its own test.
+        for (CountDownButton button : countDowns) {
+            waitFor(() -> button.getTag() == null);
+        }
         server.stop();
         System.clearProperty(ApiClient.SERVER_PROPERTY);
     }
@@ -99,8 +107,7 @@ public class AccountScreensTest {
         BackendServer.Account known = addAccount("oldpass");
         ReGetPasswordActivity activity = Robolectric.buildActivity(ReGetPasswordActivity.class).setup().get();
         type(activity, R.id.phone_number, PHONE);
-        click(activity, R.id.get_verify_code_button);
-        waitFor(() -> server.smsCodes.containsKey(PHONE));
+        requestCode(activity);
         type(activity, R.id.verify_code, "0000");
         type(activity, R.id.password, "newpass1");
         click(activity, R.id.submit_button);
@@ -150,14 +157,21 @@ public class AccountScreensTest {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(activity, R.id.phone_number, PHONE);
         if (code == null) {
-            click(activity, R.id.get_verify_code_button);
-            waitFor(() -> server.smsCodes.containsKey(PHONE));
+            requestCode(activity);
             code = server.smsCodes.get(PHONE);
         }
         type(activity, R.id.verify_code, code);
         type(activity, R.id.password, "secret1");
         assertTrue(activity.findViewById(R.id.sign_up_button).isEnabled());
         return activity;
+    }
+
+    private void requestCode(Activity activity) throws Exception {
+        CountDownButton button = activity.findViewById(R.id.get_verify_code_button);
+        button.setCountingSeconds(1);
+        countDowns.add(button);
+        click(activity, R.id.get_verify_code_button);
+        waitFor(() -> server.smsCodes.containsKey(PHONE));
     }
 
     private BackendServer.Account addAccount(String password) {

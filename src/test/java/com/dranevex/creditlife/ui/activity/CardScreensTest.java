@@ -127,6 +127,7 @@ public class CardScreensTest {
         waitFor(() -> tabHost.getCurrentTab() == 1);
         assertTrue(((RadioButton) main.findViewById(R.id.main_tab_2)).isChecked());
         assertEquals(0, ((FragmentTabHost) old.findViewById(android.R.id.tabhost)).getCurrentTab());
+        main.finish(); // its splash task posts from a timer thread later: finishing makes that a no-op
     }
 
     @Test
